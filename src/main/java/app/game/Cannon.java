@@ -34,7 +34,7 @@ public class Cannon extends Sprite {
         hitPoints = 2;
     }
 
-    void render(Graphics g) {
+    void draw(Graphics g) {
         int i;
 
         ticks++;
@@ -49,7 +49,7 @@ public class Cannon extends Sprite {
             posX -= 2;
         }
 
-        world.drawCannon(g, posX - (world.cameraTileX * 16) - world.cameraOffsetX, posY, frameBase + (animTick % 2));
+        world.drawBoss(g, posX - (world.cameraTileX * 16) - world.cameraOffsetX, posY, frameBase + (animTick % 2));
 
         // Every 30 ticks all four slots are refilled, replacing any projectiles still in flight.
         if ((ticks % 30) == 0 && ticks != 0) {
@@ -60,7 +60,7 @@ public class Cannon extends Sprite {
             if (spawns[i] != null) {
                 spawns[i][0] += speed * 4;
                 // The projectile frame is 8 or 9 when speed is 1, and 4 or 5 when speed is -1.
-                world.drawCannon(g, spawns[i][0] - (world.cameraTileX * 16) - world.cameraOffsetX, spawns[i][1], 6 + 2 * speed + (ticks % 2));
+                world.drawBoss(g, spawns[i][0] - (world.cameraTileX * 16) - world.cameraOffsetX, spawns[i][1], 6 + 2 * speed + (ticks % 2));
 
                 // A projectile is still drawn on the tick it leaves the screen, then its slot is
                 // freed.
@@ -121,12 +121,12 @@ public class Cannon extends Sprite {
         }
 
         if (hit) {
-            world.player.startHurt();
+            world.player.takeHit();
         }
 
         // Each tick the player hits the 22-pixel-wide box costs one hit point and adds 10 score.
         // With 2 hit points, the second hit defeats it.
-        if (world.player.hitsRect(posX, posY, posX + 22, posY + 13)) {
+        if (world.player.hitByAttack(posX, posY, posX + 22, posY + 13)) {
             hitPoints--;
             world.score += 10;
         }

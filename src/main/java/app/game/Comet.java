@@ -16,11 +16,11 @@ public class Comet extends Enemy {
     }
 
     void drawPart(Graphics g, int x, int y, int frame) {
-        world.drawDebris(g, x, y, frame);
+        world.drawComet(g, x, y, frame);
     }
 
-    void renderAll(Graphics g) {
-        super.renderAll(g);
+    void draw(Graphics g) {
+        super.draw(g);
 
         super.renderDebris(primaryDebris, g);
         super.renderDebris(secondaryDebris, g);
@@ -108,11 +108,11 @@ public class Comet extends Enemy {
         }
 
         if (hit) {
-            world.player.startHurt();
+            world.player.takeHit();
         }
 
         if (segmented == false) {
-            if (world.player.hitsRect(posX, posY, posX + 14, posY + 14)) {
+            if (world.player.hitByAttack(posX, posY, posX + 14, posY + 14)) {
                 hitPoints--;
                 world.score += 10;
             }

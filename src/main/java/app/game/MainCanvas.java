@@ -79,6 +79,8 @@ public class MainCanvas extends FullCanvas {
     static Image carSheetA;
     static Image carSheetB;
     static Image orbitalSheet;
+    static Image deathImage;
+    static Image hudIcon;
     static Image[] unusedImages1;
     static Image[] unusedImages2;
     static Image[] unusedImages3;
@@ -127,7 +129,7 @@ public class MainCanvas extends FullCanvas {
     static final int ACTION_9 = 9;
     static final int ACTION_10 = 10;
     static final int ACTION_11 = 11;
-    int unusedMode = 3;
+    int gameOffset = 3;
     int wipeStep;
     int mainMenuIndex;
     int pauseMenuIndex;
@@ -470,7 +472,7 @@ public class MainCanvas extends FullCanvas {
             switch (player.action) {
                 case 6:
                     if (player.shootTimer <= 10 && player.charge == 0) {
-                        player.addBullet();
+                        player.timerTick();
                     }
                     break;
             }

@@ -25,6 +25,8 @@ static final int TYPE_ONE = 1;
   
   int frame;
 
+  int screenY;
+
   MainCanvas level;
 
   public Monster(int xPos, int yPos, int type, MainCanvas level, int kind)
@@ -39,13 +41,13 @@ static final int TYPE_ONE = 1;
       frame += 6;
   }
 
-   void updateAndDraw(Graphics graphics)
+   void draw(Graphics graphics)
   {
     frameCounter++;
     age++;
     int xCen = level.player.posX;
 
-    if (x <= xCen-20)
+    if (posX <= xCen-20)
       if (phase == 0)
       {
         if (kind == TYPE_THREE)
@@ -58,7 +60,7 @@ static final int TYPE_ONE = 1;
           moveRight(2);
       }
 
-    if (x >= xCen+20)
+    if (posX >= xCen+20)
       if (phase == 0)
       {
         if (kind == TYPE_THREE)
@@ -70,7 +72,7 @@ static final int TYPE_ONE = 1;
       }
 
     // Start a jump when the player is close
-    if (x > xCen - 20 && x < xCen + 20)
+    if (posX > xCen - 20 && posX < xCen + 20)
       if (phase == 0)
       {
         if (kind == TYPE_THREE)
@@ -99,7 +101,7 @@ static final int TYPE_ONE = 1;
           {
             // Blocked while rising: snap up a whole tile row and skip ahead to phase 12, ending
             // the rise.
-            y -= 16;
+            posY -= 16;
             phase = 12;
           }
           else;
@@ -131,15 +133,15 @@ static final int TYPE_ONE = 1;
         phase = 0;
     }
 
-    int xPix = x - level.cameraTileX*16-level.cameraOffsetX;
-    int yPix = y;
-    int yTile = y>>4;
-    int xTile = x/16;
+    int xPix = posX - level.cameraTileX*16-level.cameraOffsetX;
+    int yPix = posY;
+    int yTile = posY>>4;
+    int xTile = posX/16;
     byte zDelta = 0;
 
     int t = level.tileIds[yTile][xTile];
     int tile = t % 100;
-    // Ids above 1000 carry a height profile. Example: x = 37 gives column (37 % 16) / 2 = 2 of 8
+    // Ids above 1000 carry a height profile. Example: posX = 37 gives column (37 % 16) / 2 = 2 of 8
     // in that tile's pattern row.
     if (t > 1000)
     {
@@ -147,21 +149,21 @@ static final int TYPE_ONE = 1;
           tile -= 2;
         else
           tile--;
-        zDelta = FV.zPatterns[tile][(x%16)/2];
+        zDelta = FV.offsetTable[tile][(posX%16)/2];
     }
       
   if (kind == TYPE_FOUR)
   {
     // This kind applies the height offset with the opposite sign to the others.
-    screenY = y + zDelta - 8;
+    screenY = posY + zDelta - 8;
     // Adding frameCounter % 2 alternates between two adjacent frames on every update.
-    level.drawFrame(graphics, xPix, yPix + zDelta - 8, frame + (frameCounter % 2));
+    level.drawSprite20(graphics, xPix, yPix + zDelta - 8, frame + (frameCounter % 2));
   }
 
   else
   {
-    screenY = y - zDelta + 16;
-    level.drawFrame(graphics, xPix, yPix - zDelta + 12, frame + (frameCounter % 2));
+    screenY = posY - zDelta + 16;
+    level.drawSprite20(graphics, xPix, yPix - zDelta + 12, frame + (frameCounter % 2));
   }
   }
 
@@ -173,10 +175,10 @@ static final int TYPE_ONE = 1;
   boolean moveUp(int step)
   {
     int y1;
-    y1 = (y - step) / 16;
-    int x1 = x / 16;
-    int x2 = x / 16;
-    if (x % 16 != 0)
+    y1 = (posY - step) / 16;
+    int x1 = posX / 16;
+    int x2 = posX / 16;
+    if (posX % 16 != 0)
       x2++;
 
     // Stops a negative row index into tileIds.
@@ -189,21 +191,21 @@ static final int TYPE_ONE = 1;
     {
       if  ((t2 > 12 && t2 < 25) || t2 > 35)
       {
-        if (y % 16 != 0)
+        if (posY % 16 != 0)
         {
-          y -= step;
+          posY -= step;
           return true;
         }
         else
           return false;
       }
     else
-      y -= step;
+      posY -= step;
       return true;
     }
     else
     {
-      y -= step;
+      posY -= step;
       return true;
     }
   }
@@ -217,9 +219,9 @@ static final int TYPE_ONE = 1;
   boolean moveDown(int step, int xOff)
   {
     int y2;
-    y2 = (y + step) / 16;
-    int x1 = x / 16 + xOff;
-    int x2 = x / 16 + xOff;
+    y2 = (posY + step) / 16;
+    int x1 = posX / 16 + xOff;
+    int x2 = posX / 16 + xOff;
     // Rows below 10 are never entered.
     if (y2 > 10)
       return false;
@@ -230,20 +232,20 @@ static final int TYPE_ONE = 1;
     {
       if  (t2 > 12 && (t2 < 26 || t2 > 35))
       {
-          y += step;
+          posY += step;
           return true;
       }
       else
-      if (y % 16 != 0)
+      if (posY % 16 != 0)
       {
-          y += step;
+          posY += step;
           return true;
       }
       else
         return false;
     }
     else
-      y += step;
+      posY += step;
       return true;
 
   }
@@ -253,36 +255,36 @@ static final int TYPE_ONE = 1;
    */
   public void moveLeft(int step)
   {
-    int x1 = (x - step) / 16;
+    int x1 = (posX - step) / 16;
     int y1 = 0;
 
     // Kind four checks the row above it, other kinds the row below.
     if (kind == TYPE_FOUR)
-      y1 = y/16 - 1;
+      y1 = posY/16 - 1;
     else
-      y1 = y/16 + 1;
+      y1 = posY/16 + 1;
 
-    // Only kinds three and four change x here; other kinds stay in place.
+    // Only kinds three and four change posX here; other kinds stay in place.
     if (kind == TYPE_FOUR)
     {
         if (level.tileIds[y1][x1+1] < 1000 && level.tileIds[y1][x1] > 1000)
-          y -= 16;
+          posY -= 16;
 
-        if (level.tileIds[y>>4][x1] < 1000 && level.tileIds[y>>4][x1+1] > 1000)
-          y += 16;
+        if (level.tileIds[posY>>4][x1] < 1000 && level.tileIds[posY>>4][x1+1] > 1000)
+          posY += 16;
 
-        x -= step;
+        posX -= step;
     }
     if (kind == TYPE_THREE)
     {
         if (level.tileIds[y1][x1+1] < 1000 && level.tileIds[y1][x1] > 1000)
-          y += 16;
+          posY += 16;
 
-        if (level.tileIds[y>>4][x1] < 1000 && level.tileIds[y>>4][x1+1] > 1000)
-          y -= 16;
+        if (level.tileIds[posY>>4][x1] < 1000 && level.tileIds[posY>>4][x1+1] > 1000)
+          posY -= 16;
 
 
-        x -= step;
+        posX -= step;
     }
 
   }
@@ -294,56 +296,56 @@ static final int TYPE_ONE = 1;
 
   public void moveRight(int step)
   {
-    int x1 = (x + step) / 16;
+    int x1 = (posX + step) / 16;
     int y1 = 0;
 
     if (kind == TYPE_FOUR)
-      y1 = y/16 - 1;
+      y1 = posY/16 - 1;
     else
-      y1 = y/16 + 1;
+      y1 = posY/16 + 1;
 
    // Keeps x1 - 1 a valid column index.
    if (kind == TYPE_FOUR && x1 > 1)
     {
       if (level.tileIds[y1][x1-1] < 1000 && level.tileIds[y1][x1] > 1000)
-        y -= 16;
-      if (level.tileIds[y>>4][x1] < 1000 && level.tileIds[y>>4][x1 - 1] > 1000)
-        y += 16;
+        posY -= 16;
+      if (level.tileIds[posY>>4][x1] < 1000 && level.tileIds[posY>>4][x1 - 1] > 1000)
+        posY += 16;
     }
    if (kind == TYPE_THREE && x1 > 1)
     {
       if (level.tileIds[y1][x1] > 1000 && level.tileIds[y1][x1-1] < 1000)
-        y += 16;
-      if (level.tileIds[y>>4][x1] < 1000 && level.tileIds[y>>4][x1 - 1] > 1000)
-        y -= 16;
+        posY += 16;
+      if (level.tileIds[posY>>4][x1] < 1000 && level.tileIds[posY>>4][x1 - 1] > 1000)
+        posY -= 16;
     }
 
-    x += step;
+    posX += step;
 
   }
 
   /**
-   * Damage points dealt to the player; none here
+   * The effect left when defeated: enemySheets[0]
    *
    */
 
-  int getDamage()
+  int getKind()
   {
     return 0;
   }
 
   /**
    * Hits the player on contact. Returns true, and adds
-   * to the score, when the player overlaps this monster.
+   * to the score, when the player's attack strikes this monster.
    *
    */
 
-  boolean checkCollision()
+  boolean isDefeated()
   {
     // Damage uses a 16-pixel-wide box, while scoring uses a 14-pixel-wide one.
     if (level.intersects(level.player.posX, level.player.posY, level.player.posX + 4, level.player.posY + 16,
- x, screenY, x + 16, screenY + 11 )) level.player.takeHit();
-    boolean hit = level.player.overlaps(x, screenY, x + 14, screenY + 11 );
+ posX, screenY, posX + 16, screenY + 11 )) level.player.takeHit();
+    boolean hit = level.player.hitByAttack(posX, screenY, posX + 14, screenY + 11 );
     if (hit)
     {
       level.score += 10;

@@ -16,7 +16,7 @@ public class PlayScene extends ActiveSprite {
 	final static int STATE_RESULT = 4;
 	final static int STATE_PAUSE = 5;
 	
-	GameDisplay display;
+	MainCanvas display;
 	
 	int state;
 	int prevState;
@@ -58,7 +58,7 @@ public class PlayScene extends ActiveSprite {
 	/**
 	 * Class constructor.
 	 */
-	public PlayScene(GameDisplay display) {
+	public PlayScene(MainCanvas display) {
 		
 		super(120, 50, 999);
 		
@@ -76,11 +76,11 @@ public class PlayScene extends ActiveSprite {
 		
 		health = 80;
 		// 20 is the idle value; any lower value means the death countdown is running.
-		pauseTimer = 20;
+		depth = 20;
 	}
 
 	
-	void renderFrame(Graphics g) {
+	void draw(Graphics g) {
 		this.frame++;
 
 		// draw based on state
@@ -112,31 +112,31 @@ public class PlayScene extends ActiveSprite {
 			break;
 			
 			case STATE_PAUSE:
-				display.drawSprite(g, posX, posY, 0);
+				display.drawSpitter(g, posX, posY, 0);
 			break;
 			
 		}
 		
-		// Checked after the switch: any pauseTimer below the idle 20 parks the scene in
+		// Checked after the switch: any depth below the idle 20 parks the scene in
 		// STATE_PAUSE from the next frame on.
-		if (pauseTimer < 20) {
+		if (depth < 20) {
 			prevState = state;
 			state = STATE_PAUSE;
 		}
 
 		// summon enemies every 600 frames
 		if (frame % 600 == 0 && frame != 0) {
-			// & 2 keeps only bit 1, so y is 68 or 100; x is 176 past the same player.offsetX - 32
+			// & 2 keeps only bit 1, so y is 68 or 100; x is 176 past the same player.scrollLimit - 32
 			// shift applied to every boss coordinate.
 			display
-					.addEnemy(new Enemy(display.player.offsetX - 32
+					.addEnemy(new Bubble(display.player.scrollLimit - 32
 							+ 176, (display.random.nextInt() & 2)
 							* 16 + 68, 111, display, 6));
 		}
 	
 		
 		//Draw healthbar
-		g.drawImage(display.hudImage,144,1,0);
+		g.drawImage(MainCanvas.hudIcon,144,1,0);
 		g.setColor(0x000000);
 		// The black box hides the lost share of the 20 px bar using integer division: health 79
 		// gives 20 - 1580/80 = 20 - 19 = 1 px, health 40 gives 10 px.
@@ -145,7 +145,7 @@ public class PlayScene extends ActiveSprite {
 	
 	
 	// hit detection
-	boolean hitDetect() {
+	boolean isDefeated() {
 		// prevState, not state, picks the scale: posX and posY carry 8 fractional bits from the
 		// end of STATE_SLIDE until resetBalls.
 		int hitX = posX;
@@ -161,30 +161,30 @@ public class PlayScene extends ActiveSprite {
 		}
 
 		// width = 18, height = 17
-		x = hitX + display.player.offsetX - 32 + 20;
-		y = hitY + 10;
+		super.posX = hitX + display.player.scrollLimit - 32 + 20;
+		super.posY = hitY + 10;
 
-		// pauseTimer sits at 20 until update() drops it to 19 at zero health; each call then
+		// depth sits at 20 until update() drops it to 19 at zero health; each call then
 		// counts down one and spawns five effects whenever the count is a multiple of 3 (18, 15,
 		// ... 0).
-		if (pauseTimer < 20) {
-			pauseTimer--;
+		if (depth < 20) {
+			depth--;
 			
-			if (pauseTimer % 3 == 0) {
-				display.spawnEffect(x - 5 - 20, y - 5 - 10, 0, 0);
-				display.spawnEffect(x - 20, y + 9 - 10, 0, 0);
-				display.spawnEffect(x + 1 - 20, y - 10, 0, 0);
-				display.spawnEffect(x + 11 - 20, y + 7 - 10, 0, 0);
-				display.spawnEffect(x + 13 - 20, y - 5 - 10, 0, 0);
+			if (depth % 3 == 0) {
+				display.spawnEffect(super.posX - 5 - 20, super.posY - 5 - 10, 0, 0);
+				display.spawnEffect(super.posX - 20, super.posY + 9 - 10, 0, 0);
+				display.spawnEffect(super.posX + 1 - 20, super.posY - 10, 0, 0);
+				display.spawnEffect(super.posX + 11 - 20, super.posY + 7 - 10, 0, 0);
+				display.spawnEffect(super.posX + 13 - 20, super.posY - 5 - 10, 0, 0);
 			}
 		}
 
 		// At zero every live enemy is removed with an effect of its own kind, and active is set.
-		if (pauseTimer == 0) {
+		if (depth == 0) {
 			active = true;
 			for (int i = 0; i < display.enemies.length; i++) {
 				if (display.enemies[i] != null) {
-					display.spawnEffect(display.enemies[i].x, display.enemies[i].y, 0, display.enemies[i].getKind());
+					display.spawnEffect(display.enemies[i].posX, display.enemies[i].posY, 0, display.enemies[i].getKind());
 					display.enemies[i] = null;
 				}
 			}
@@ -192,12 +192,12 @@ public class PlayScene extends ActiveSprite {
 		}
 		
 		// No collision is checked while the countdown runs.
-		if (pauseTimer < 20)
+		if (depth < 20)
 			return false;
 
 		// check for collision with center
-		result |= display.player.overlaps(hitX + display.player.offsetX - 32,
-				hitY, hitX + display.player.offsetX - 32 + 18, hitY
+		result |= display.player.hitByAttack(hitX + display.player.scrollLimit - 32,
+				hitY, hitX + display.player.scrollLimit - 32 + 18, hitY
 				+ 17);
 
 		// Every frame of overlap costs one health and adds 10 score, so 80 overlapping frames
@@ -209,20 +209,20 @@ public class PlayScene extends ActiveSprite {
 		// check for collision with balls
 
 		boolean pdB = false;
-		pdB |= display.overlap(display.player.x, display.player.y,
-				display.player.x + 16, display.player.y + 16, hitX
-				+ display.player.offsetX - 32 + 4, hitY, hitX
-				+ display.player.offsetX - 32 + 18 + 4, hitY + 17);
+		pdB |= display.intersects(display.player.posX, display.player.posY,
+				display.player.posX + 16, display.player.posY + 16, hitX
+				+ display.player.scrollLimit - 32 + 4, hitY, hitX
+				+ display.player.scrollLimit - 32 + 18 + 4, hitY + 17);
 
 		for (int i = 0; i < 16; i++) {
-			pdB |= display.overlap(display.player.x, display.player.y,
-					display.player.x + 16, display.player.y, 
-						hitBoxes[i][0] + display.player.offsetX - 32, hitBoxes[i][1], hitBoxes[i][0]
-								+ display.player.offsetX - 32 + 7, hitBoxes[i][1] + 7);
+			pdB |= display.intersects(display.player.posX, display.player.posY,
+					display.player.posX + 16, display.player.posY, 
+						hitBoxes[i][0] + display.player.scrollLimit - 32, hitBoxes[i][1], hitBoxes[i][0]
+								+ display.player.scrollLimit - 32 + 7, hitBoxes[i][1] + 7);
 		}
 
 		if (pdB) {
-			display.player.onHit();
+			display.player.takeHit();
 		}
 
 		return false;
@@ -267,14 +267,14 @@ public class PlayScene extends ActiveSprite {
 		display.score += 10;
 		if (health== 0) {
 
-			pauseTimer = 19;
+			depth = 19;
 
 			for (int i = 0; i < 16; i++) {
 				if (prevState != STATE_SLIDE) {
-					display.spawnEffect(hitBoxes[i][0] + display.player.offsetX - 32, hitBoxes[i][1], 0, 3);
+					display.spawnEffect(hitBoxes[i][0] + display.player.scrollLimit - 32, hitBoxes[i][1], 0, 3);
 				}
 				else {
-					display.spawnEffect(balls[i][0] + display.player.offsetX - 32, balls[i][1], 0, 3);
+					display.spawnEffect(balls[i][0] + display.player.scrollLimit - 32, balls[i][1], 0, 3);
 				}
 			}
 
@@ -282,12 +282,12 @@ public class PlayScene extends ActiveSprite {
 
 	}
 
-	int getLimit() {
+	int getKind() {
 		return 999;
 	}
 
 	void stepIntro(Graphics g) {
-		display.drawSprite(g, posX, posY, 0);
+		display.drawSpitter(g, posX, posY, 0);
 		// Slides 2 px per frame from 180 to 100, 40 frames; then all balls stack at posX + 5, posY
 		// + 5.
 		posX -= 2;
@@ -309,7 +309,7 @@ public class PlayScene extends ActiveSprite {
 	void stepBalls(Graphics g) {
 		// colors = 2,3,4,5;
 		for (int i = 15; i >= 0; i--) {
-			display.drawSprite(g, balls[i][0], balls[i][1], balls[1][6]);
+			display.drawSpitter(g, balls[i][0], balls[i][1], balls[1][6]);
 		}
 
 		// if ball 1 positions are not equal to that of center positions,
@@ -335,7 +335,7 @@ public class PlayScene extends ActiveSprite {
 		} else {
 			// center positions are met, move on to next state
 
-			display.drawSprite(g, posX, posY, 0);
+			display.drawSpitter(g, posX, posY, 0);
 			// convert to fixed point from here on
 			posX = posX << 8;
 			posY = posY << 8;
@@ -403,14 +403,14 @@ public class PlayScene extends ActiveSprite {
 		}
 
 		// draw the center sprite
-		display.drawSprite(g, posX, posY, 0);
+		display.drawSpitter(g, posX, posY, 0);
 
 		//Hit flash timer
 		if (flash > 0) {
 			// flash starts at 1 on a hit; odd values draw the overlay, so it blinks 10 times over
 			// 20 frames.
 			if (flash % 2 == 1)
-				display.drawSprite(g, posX, posY + 4, 1);
+				display.drawSpitter(g, posX, posY + 4, 1);
 			flash++;
 			if (flash > 20)
 				flash = 0;
@@ -455,30 +455,30 @@ public class PlayScene extends ActiveSprite {
 
 			// draw each ball and a mirrored copy
 			if (timer < 80) {
-				display.drawSprite(g, (posX >> 8) + 5 + (balls[i][0] >> 8)
+				display.drawSpitter(g, (posX >> 8) + 5 + (balls[i][0] >> 8)
 						+ balls[i][2], (posY >> 8) + 5 + (balls[i][1] >> 8)
 						- balls[i][3], balls[i][6]);
 
-				display.drawSprite(g, (posX >> 8) + 5 - (balls[i][0] >> 8)
+				display.drawSpitter(g, (posX >> 8) + 5 - (balls[i][0] >> 8)
 						+ balls[i][2], (posY >> 8) + 5 - (balls[i][1] >> 8)
 						- balls[i][3], balls[i][6]);
 
 			} else if (timer >= 80 && timer < 90) {
 				if (!blink) {
-					display.drawSprite(g, (posX >> 8) + 5 + (balls[i][0] >> 8)
+					display.drawSpitter(g, (posX >> 8) + 5 + (balls[i][0] >> 8)
 							+ balls[i][2], (posY >> 8) + 5 + (balls[i][1] >> 8)
 							- balls[i][3], balls[i][7]);
 
-					display.drawSprite(g, (posX >> 8) + 5 - (balls[i][0] >> 8)
+					display.drawSpitter(g, (posX >> 8) + 5 - (balls[i][0] >> 8)
 							+ balls[i][2], (posY >> 8) + 5 - (balls[i][1] >> 8)
 							- balls[i][3], balls[i][7]);
 
 				} else {
-					display.drawSprite(g, (posX >> 8) + 5 + (balls[i][0] >> 8)
+					display.drawSpitter(g, (posX >> 8) + 5 + (balls[i][0] >> 8)
 							+ balls[i][2], (posY >> 8) + 5 + (balls[i][1] >> 8)
 							- balls[i][3], balls[i][6]);
 
-					display.drawSprite(g, (posX >> 8) + 5 - (balls[i][0] >> 8)
+					display.drawSpitter(g, (posX >> 8) + 5 - (balls[i][0] >> 8)
 							+ balls[i][2], (posY >> 8) + 5 - (balls[i][1] >> 8)
 							- balls[i][3], balls[i][6]);
 
@@ -505,10 +505,10 @@ public class PlayScene extends ActiveSprite {
 
 		if (numOfBalls < 5) {
 			for (int i = numOfBalls - 1; i < 4; i++) {
-				display.drawSprite(g, balls[i][0] >> 8 + balls[i][2],
+				display.drawSpitter(g, balls[i][0] >> 8 + balls[i][2],
 						balls[i][1] >> 8 - balls[i][3], balls[1][6]);
 
-				display.drawSprite(g, balls[i + 8][0] >> 8 + balls[i + 8][2],
+				display.drawSpitter(g, balls[i + 8][0] >> 8 + balls[i + 8][2],
 						balls[i + 8][1] >> 8 - balls[i + 8][3], balls[1][6]);
 			}
 		}
@@ -533,12 +533,12 @@ public class PlayScene extends ActiveSprite {
 			}
 
 			if (timer < 80) {
-				display.drawSprite(g, (posX >> 8) + 5 + (balls[i][1] >> 8)
+				display.drawSpitter(g, (posX >> 8) + 5 + (balls[i][1] >> 8)
 						+ balls[i][2], (posY >> 8) + 5 - (balls[i][0] >> 8)
 						- balls[i][3], balls[i][6]);
 
 				display
-						.drawSprite(g,
+						.drawSpitter(g,
 								(posX >> 8) + 5 - (balls[i][1] >> 8)
 										+ balls[i][2], (posY >> 8) + 5
 										+ (balls[i][0] >> 8) - balls[i][3],
@@ -546,24 +546,24 @@ public class PlayScene extends ActiveSprite {
 
 			} else if (timer >= 80 && timer < 90) {
 				if (!blink) {
-					display.drawSprite(g, (posX >> 8) + 5
+					display.drawSpitter(g, (posX >> 8) + 5
 							+ (balls[i][1] >> 8) + balls[i][2], (posY >> 8)
 							+ 5 - (balls[i][0] >> 8) - balls[i][3], balls[i][7]);
 
 					display
-							.drawSprite(g,
+							.drawSpitter(g,
 									(posX >> 8) + 5 - (balls[i][1] >> 8)
 											+ balls[i][2], (posY >> 8) + 5
 											+ (balls[i][0] >> 8) - balls[i][3],
 									balls[i][7]);
 
 				} else {
-					display.drawSprite(g, (posX >> 8) + 5
+					display.drawSpitter(g, (posX >> 8) + 5
 							+ (balls[i][1] >> 8) + balls[i][2], (posY >> 8)
 							+ 5 - (balls[i][0] >> 8) - balls[i][3], balls[i][6]);
 
 					display
-							.drawSprite(g,
+							.drawSpitter(g,
 									(posX >> 8) + 5 - (balls[i][1] >> 8)
 											+ balls[i][2], (posY >> 8) + 5
 											+ (balls[i][0] >> 8) - balls[i][3],
@@ -594,10 +594,10 @@ public class PlayScene extends ActiveSprite {
 		
 		if (numOfCircles < 9 && !ringsMaxxed) {
 			for (int i = numOfCircles - 1; i < 8; i++) {
-				display.drawSprite(g, balls[i][0] >> 8 + balls[i][2],
+				display.drawSpitter(g, balls[i][0] >> 8 + balls[i][2],
 						balls[i][1] >> 8 - balls[i][3], balls[1][6]);
 
-				display.drawSprite(g, balls[i + 8][0] >> 8 + balls[i + 8][2],
+				display.drawSpitter(g, balls[i + 8][0] >> 8 + balls[i + 8][2],
 						balls[i + 8][1] >> 8 - balls[i + 8][3], balls[1][6]);
 			}
 		}
@@ -625,12 +625,12 @@ public class PlayScene extends ActiveSprite {
 			blink = false;
 		}
 		// draw the center sprite
-		display.drawSprite(g, posX >> 8, posY >> 8, 0);
+		display.drawSpitter(g, posX >> 8, posY >> 8, 0);
 
 		//Hit flash timer
 		if (flash > 0) {
 			if (flash % 2 == 1)
-				display.drawSprite(g, posX >> 8, (posY >> 8) + 4, 1);
+				display.drawSpitter(g, posX >> 8, (posY >> 8) + 4, 1);
 			flash++;
 			if (flash > 20)
 				flash = 0;
@@ -713,7 +713,7 @@ public class PlayScene extends ActiveSprite {
 
 			if (balls[i][1] >= 23 && balls[i][1] <= 105) {
 
-				display.drawSprite(g, hitBoxes[i][0], hitBoxes[i][1], balls[i][6]);
+				display.drawSpitter(g, hitBoxes[i][0], hitBoxes[i][1], balls[i][6]);
 
 				hitBoxes[i][0] -= (Math.abs(balls[i][2]));
 				hitBoxes[i][1] -= (Math.abs(balls[i][3]));
@@ -725,7 +725,7 @@ public class PlayScene extends ActiveSprite {
 		// scatter to each corner
 		for (int i = 4; i < 8; i++) {
 			if (balls[i][1] >= 23 && balls[i][1] <= 105) {
-				display.drawSprite(g, hitBoxes[i][0], hitBoxes[i][1], balls[i][6]);
+				display.drawSpitter(g, hitBoxes[i][0], hitBoxes[i][1], balls[i][6]);
 
 				hitBoxes[i][0] -= (Math.abs(balls[i][2]));
 				hitBoxes[i][1] += (Math.abs(balls[i][3]));
@@ -736,7 +736,7 @@ public class PlayScene extends ActiveSprite {
 
 		for (int i = 8; i < 12; i++) {
 			if (balls[i][1] >= 23 && balls[i][1] <= 105) {
-				display.drawSprite(g, hitBoxes[i][0], hitBoxes[i][1], balls[i][6]);
+				display.drawSpitter(g, hitBoxes[i][0], hitBoxes[i][1], balls[i][6]);
 
 				hitBoxes[i][0] += (Math.abs(balls[i][2]));
 				hitBoxes[i][1] += (Math.abs(balls[i][3]));
@@ -746,7 +746,7 @@ public class PlayScene extends ActiveSprite {
 
 		for (int i = 12; i < 16; i++) {
 			if (balls[i][1] >= 23 && balls[i][1] <= 105) {
-				display.drawSprite(g, hitBoxes[i][0], hitBoxes[i][1], balls[i][6]);
+				display.drawSpitter(g, hitBoxes[i][0], hitBoxes[i][1], balls[i][6]);
 
 				hitBoxes[i][0] += (Math.abs(balls[i][2]));
 				hitBoxes[i][1] -= (Math.abs(balls[i][3]));
@@ -754,12 +754,12 @@ public class PlayScene extends ActiveSprite {
 			}
 		}
 
-		display.drawSprite(g, posX >> 8, posY >> 8, 0);
+		display.drawSpitter(g, posX >> 8, posY >> 8, 0);
 		
 		//Hit flash timer
 		if (flash > 0) {
 			if (flash % 2 == 1)
-				display.drawSprite(g, posX >> 8, (posY >> 8) + 4, 1);
+				display.drawSpitter(g, posX >> 8, (posY >> 8) + 4, 1);
 			flash++;
 			if (flash > 20)
 				flash = 0;

@@ -66,7 +66,7 @@ public class Player{
         this.hasKey = false;
         this.hasGem = false;
         this.hasBoots = false;
-        this.game.iScore = 0;
+        this.game.score = 0;
     }
 
     public void reset() {
@@ -132,14 +132,14 @@ public class Player{
 
         if(this.action == 0) {
             if(this.facing == 2) {
-                if(this.game.clock % 8 > 3) {
+                if(this.game.animTick % 8 > 3) {
                     this.frame = 1;
                 }
                 else {
                     this.frame = 0;
                 }
             }
-            else if(this.game.clock % 8 > 3) {
+            else if(this.game.animTick % 8 > 3) {
                 this.frame = 9;
             }
             else {
@@ -215,7 +215,7 @@ public class Player{
         // 1 and 2 so they follow each other in bobTable. posX % 16 / 2 picks 0..7, one entry per 2
         // pixels.
         int row = this.posY >> 4;
-        short tile = this.game.map[row + 1][this.posX / 16];
+        short tile = this.game.tileIds[row + 1][this.posX / 16];
         byte bob = 0;
         if(tile > 1000) {
             int slope = tile % 100;
@@ -226,7 +226,7 @@ public class Player{
                 --slope;
             }
 
-            bob = FV.bobTable[slope][this.posX % 16 / 2];
+            bob = FV.offsetTable[slope][this.posX % 16 / 2];
         }
 
         int sway = 0;
@@ -400,15 +400,15 @@ public class Player{
         }
 
         if(this.clock % 8 > 4) {
-            this.game.drawSprite(g, this.screenX - 10, this.drawY + bob + sway - 4, 0);
+            this.game.drawEffect(g, this.screenX - 10, this.drawY + bob + sway - 4, 0);
         }
         else {
-            this.game.drawSprite(g, this.screenX - 10, this.drawY + bob + sway - 4, 1);
+            this.game.drawEffect(g, this.screenX - 10, this.drawY + bob + sway - 4, 1);
         }
 
-        this.game.drawSprite(g, this.screenX - 10 + this.offsets[this.clock % 7][0], this.drawY + bob + sway - 4 + this.offsets[this.clock % 7][1], 2);
+        this.game.drawEffect(g, this.screenX - 10 + this.offsets[this.clock % 7][0], this.drawY + bob + sway - 4 + this.offsets[this.clock % 7][1], 2);
         if(this.offsets[7 + this.clock % 7][0] != -1) {
-            this.game.drawSprite(g, this.screenX - 10 + this.offsets[7 + this.clock % 7][0], this.drawY + bob + sway - 4 + this.offsets[7 + this.clock % 7][1], 3);
+            this.game.drawEffect(g, this.screenX - 10 + this.offsets[7 + this.clock % 7][0], this.drawY + bob + sway - 4 + this.offsets[7 + this.clock % 7][1], 3);
         }
 
         --this.clock;
@@ -487,7 +487,7 @@ public class Player{
             return false;
         }
 
-        short tile = this.game.map[row][col];
+        short tile = this.game.tileIds[row][col];
         int kind = tile % 100;
         if(tile > 1000) {
             if(kind > 12 && (kind < 26 || kind > 35)) {
@@ -514,19 +514,19 @@ public class Player{
         }
 
         if(!this.hurt && !this.idle && this.deathStage == 0 && this.health > 0) {
-            if(this.game.clock % 20 == 0) {
+            if(this.game.animTick % 20 == 0) {
                 if(this.hasGem) {
                     this.addFireball();
                 }
 
-                if(this.game.clock % 40 == 0 && this.hasKey) {
+                if(this.game.animTick % 40 == 0 && this.hasKey) {
                     this.addWalkers();
                 }
             }
 
             // The timer loses 1 every 10 clock ticks and stops at 0, so a full 100 lasts 1000
             // ticks.
-            if(this.game.clock % 10 == 0) {
+            if(this.game.animTick % 10 == 0) {
                 --this.timer;
                 if(this.timer < 0) {
                     this.timer = 0;
@@ -736,11 +736,11 @@ public class Player{
     void pruneWalkers() {
         for(int i = 0; i < this.enemies.length; i++) {
             if(this.enemies[i] != null) {
-                if(this.enemies[i][0] != null && (this.enemies[i][0].drawCount > 50 || this.enemies[i][0].posX > this.scrollLimit + 152 || this.enemies[i][0].posX < 20)) {
+                if(this.enemies[i][0] != null && (this.enemies[i][0].drawCount > 50 || this.enemies[i][0].x > this.scrollLimit + 152 || this.enemies[i][0].x < 20)) {
                     this.enemies[i][0] = null;
                 }
 
-                if(this.enemies[i][1] != null && (this.enemies[i][1].drawCount > 50 || this.enemies[i][1].posX > this.scrollLimit + 152 || this.enemies[i][1].posX < 20)) {
+                if(this.enemies[i][1] != null && (this.enemies[i][1].drawCount > 50 || this.enemies[i][1].x > this.scrollLimit + 152 || this.enemies[i][1].x < 20)) {
                     this.enemies[i][1] = null;
                 }
 
@@ -779,11 +779,11 @@ public class Player{
             }
 
             if(this.posY >> 4 > 3) {
-                if(this.game.map[(this.posY >> 4) + 1][col - 1] > 1000) {
+                if(this.game.tileIds[(this.posY >> 4) + 1][col - 1] > 1000) {
                     this.bump(-1);
                 }
             }
-            else if(this.game.map[this.posY >> 4][col - 1] > 1000) {
+            else if(this.game.tileIds[this.posY >> 4][col - 1] > 1000) {
                 this.bump(-1);
             }
         }
@@ -791,11 +791,11 @@ public class Player{
         if(!this.airborne) {
             // When grounded, stepping onto a one-tile rise lifts the player 16 pixels, and an
             // empty tile at the destination drops them 16.
-            if(this.game.map[row][col + 1] < 1000 && this.game.map[row][col] > 1000) {
+            if(this.game.tileIds[row][col + 1] < 1000 && this.game.tileIds[row][col] > 1000) {
                 this.posY -= 16;
             }
 
-            if(this.game.map[(this.posY >> 4) + 1][col] < 1000 && this.game.map[(this.posY >> 4) + 1][col + 1] > 1000) {
+            if(this.game.tileIds[(this.posY >> 4) + 1][col] < 1000 && this.game.tileIds[(this.posY >> 4) + 1][col + 1] > 1000) {
                 this.posY += 16;
             }
         }
@@ -813,7 +813,7 @@ public class Player{
         // canMove true means the last ground probe found space below, so the walk cycle is not
         // shown while falling. Frames change every 3 clock ticks.
         if(!this.paused && !this.canMove) {
-            int animStep = this.game.clock % 12;
+            int animStep = this.game.animTick % 12;
             if(animStep >= 0 && animStep < 3) {
                 this.frame = 13;
             }
@@ -837,17 +837,17 @@ public class Player{
         int col = (this.posX + distance) / 16;
         if(this.airborne) {
             if(this.posY >> 4 > 3) {
-                if(this.game.map[(this.posY >> 4) + 1][col + 1] > 1000) {
+                if(this.game.tileIds[(this.posY >> 4) + 1][col + 1] > 1000) {
                     this.bump(1);
                 }
             }
-            else if(this.game.map[this.posY >> 4][col + 1] > 1000) {
+            else if(this.game.tileIds[this.posY >> 4][col + 1] > 1000) {
                 this.bump(1);
             }
         }
 
         if(!this.paused && !this.canMove) {
-            int animStep = this.game.clock % 12;
+            int animStep = this.game.animTick % 12;
             if(animStep >= 0 && animStep < 3) {
                 this.frame = 5;
             }
@@ -869,11 +869,11 @@ public class Player{
         int row = this.posY / 16;
         // Step up and down adjustments are skipped in the first two columns.
         if(col > 1 && !this.airborne) {
-            if(this.game.map[row][col - 1] < 1000 && this.game.map[row][col] > 1000) {
+            if(this.game.tileIds[row][col - 1] < 1000 && this.game.tileIds[row][col] > 1000) {
                 this.posY -= 16;
             }
 
-            if(this.game.map[(this.posY >> 4) + 1][col] < 1000 && this.game.map[(this.posY >> 4) + 1][col - 1] > 1000) {
+            if(this.game.tileIds[(this.posY >> 4) + 1][col] < 1000 && this.game.tileIds[(this.posY >> 4) + 1][col - 1] > 1000) {
                 this.posY += 16;
             }
         }
@@ -899,8 +899,8 @@ public class Player{
                     this.fireballs[i] = null;
                 }
                 else {
-                    int angle = FixedMath.atan2((this.game.enemies[this.fireballs[i][3]].cellX << 8) - this.fireballs[i][0],
-                            (this.game.enemies[this.fireballs[i][3]].cellY << 8) - this.fireballs[i][1]);
+                    int angle = FixedMath.atan2((this.game.enemies[this.fireballs[i][3]].posX << 8) - this.fireballs[i][0],
+                            (this.game.enemies[this.fireballs[i][3]].posY << 8) - this.fireballs[i][1]);
                     // 1024 is 4.0 in 8.8, so a fireball moves 4 pixels per update. y is subtracted
                     // because screen y grows downward.
                     this.fireballs[i][0] += FixedMath.mulFixed(1024, FixedMath.cos(angle));
@@ -1056,7 +1056,7 @@ public class Player{
     // Returns true when the given rectangle is hit by the beam, a bullet, a fireball or a walker; the projectile that hit is removed.
     boolean hitByAttack(int x1, int y1, int x2, int y2) {
         int hitCount = 0;
-        if(this.fireTimer > 0 && this.game.clock % 2 == 0) {
+        if(this.fireTimer > 0 && this.game.animTick % 2 == 0) {
             if(this.facing == 2) {
                 if(this.game.intersects(x1, y1, x2, y2, this.posX + 16, this.baseY + 5, this.posX + 16 + 176, this.baseY + 5 + 7)) {
                     return true;
@@ -1085,15 +1085,15 @@ public class Player{
 
         for(int i = 0; i < this.enemies.length; i++) {
             if(this.enemies[i] != null) {
-                // Walkers count only while waiting.
-                if(this.enemies[i][0] != null && this.enemies[i][0].waiting
-                        && this.game.intersects(x1, y1, x2, y2, this.enemies[i][0].posX, this.enemies[i][0].posY, this.enemies[i][0].posX + 6, this.enemies[i][0].posY + 6)) {
+                // Walkers count only once they have landed (blocked).
+                if(this.enemies[i][0] != null && this.enemies[i][0].blocked
+                        && this.game.intersects(x1, y1, x2, y2, this.enemies[i][0].x, this.enemies[i][0].y, this.enemies[i][0].x + 6, this.enemies[i][0].y + 6)) {
                     this.enemies[i][0] = null;
                     return true;
                 }
 
-                if(this.enemies[i][1] != null && this.enemies[i][1].waiting
-                        && this.game.intersects(x1, y1, x2, y2, this.enemies[i][1].posX, this.enemies[i][1].lastDrawY, this.enemies[i][1].posX + 6, this.enemies[i][1].posY + 6)) {
+                if(this.enemies[i][1] != null && this.enemies[i][1].blocked
+                        && this.game.intersects(x1, y1, x2, y2, this.enemies[i][1].x, this.enemies[i][1].lastDrawY, this.enemies[i][1].x + 6, this.enemies[i][1].y + 6)) {
                     this.enemies[i][1] = null;
                     return true;
                 }

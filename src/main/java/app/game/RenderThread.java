@@ -19,7 +19,7 @@ public class RenderThread extends Thread {
         this.counter = 0;
     }
 
-    public void resume() {
+    public void resumeLoop() {
         this.paused = false;
         this.counter = 0;
     }
@@ -31,7 +31,7 @@ public class RenderThread extends Thread {
 
             do {
                 long startTime = System.currentTimeMillis();
-                ++this.canvas.frameCount;
+                ++this.canvas.animTick;
                 this.canvas.repaint();
                 this.canvas.serviceRepaints();
                 long endTime = System.currentTimeMillis();

@@ -68,7 +68,7 @@ public class Scatter extends Sprite {
         }
     }
 
-    void render(Graphics g) {
+    void draw(Graphics g) {
         ticks++;
 
         int x = posX - (world.cameraTileX * 16) - world.cameraOffsetX;
@@ -84,7 +84,7 @@ public class Scatter extends Sprite {
                         if (parts[i][5] != 0 || parts[i][4] != 0) {
                             parts[i][0] += parts[i][4];
                             parts[i][1] += parts[i][5];
-                            world.drawScatterPart(g, parts[i][0] + scrollOffset, parts[i][1], parts[i][3]);
+                            world.drawOrbital(g, parts[i][0] + scrollOffset, parts[i][1], parts[i][3]);
                         } else {
                             // Each step is 30 degrees. Steps 12 and 0 both give 0 degrees, so one
                             // lap takes 13 ticks. The radius 1024 is 4 pixels; counts 3 and 5 use
@@ -96,7 +96,7 @@ public class Scatter extends Sprite {
                             if (parts[i][2] > 12) {
                                 parts[i][2] = 0;
                             }
-                            world.drawScatterPart(g, x + (parts[i][0] >> 8), posY + (parts[i][1] >> 8), parts[i][3]);
+                            world.drawOrbital(g, x + (parts[i][0] >> 8), posY + (parts[i][1] >> 8), parts[i][3]);
                         }
                     }
                 }
@@ -107,7 +107,7 @@ public class Scatter extends Sprite {
                         if (parts[i][5] != 0 || parts[i][4] != 0) {
                             parts[i][0] += parts[i][4];
                             parts[i][1] += parts[i][5];
-                            world.drawScatterPart(g, parts[i][0] + scrollOffset, parts[i][1], parts[i][3]);
+                            world.drawOrbital(g, parts[i][0] + scrollOffset, parts[i][1], parts[i][3]);
                         } else {
                             int angle = (parts[i][2] % 12) * 30 << 8;
                             parts[i][0] = FixedMath.mulFixed(1536, FixedMath.cos(angle));
@@ -116,11 +116,11 @@ public class Scatter extends Sprite {
                             if (parts[i][2] > 12) {
                                 parts[i][2] = 0;
                             }
-                            world.drawScatterPart(g, x + (parts[i][0] >> 8), posY + (parts[i][1] >> 8), parts[i][3]);
+                            world.drawOrbital(g, x + (parts[i][0] >> 8), posY + (parts[i][1] >> 8), parts[i][3]);
                         }
                     }
                 }
-                world.drawScatterPart(g, x, posY, parts[0][3]);
+                world.drawOrbital(g, x, posY, parts[0][3]);
                 break;
             case 4:
                 for (int i = 0; i < partCount; i++) {
@@ -128,7 +128,7 @@ public class Scatter extends Sprite {
                         if (parts[i][5] != 0 || parts[i][4] != 0) {
                             parts[i][0] += parts[i][4];
                             parts[i][1] += parts[i][5];
-                            world.drawScatterPart(g, parts[i][0] + scrollOffset, parts[i][1], parts[i][3]);
+                            world.drawOrbital(g, parts[i][0] + scrollOffset, parts[i][1], parts[i][3]);
                         } else {
                             int angle = (parts[i][2] % 12) * 30 << 8;
                             parts[i][0] = FixedMath.mulFixed(1024, FixedMath.cos(angle));
@@ -137,7 +137,7 @@ public class Scatter extends Sprite {
                             if (parts[i][2] > 12) {
                                 parts[i][2] = 0;
                             }
-                            world.drawScatterPart(g, x + (parts[i][0] >> 8), posY + (parts[i][1] >> 8), parts[i][3]);
+                            world.drawOrbital(g, x + (parts[i][0] >> 8), posY + (parts[i][1] >> 8), parts[i][3]);
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public class Scatter extends Sprite {
                         if (parts[i][5] != 0 || parts[i][4] != 0) {
                             parts[i][0] += parts[i][4];
                             parts[i][1] += parts[i][5];
-                            world.drawScatterPart(g, parts[i][0] + scrollOffset, parts[i][1], parts[i][3]);
+                            world.drawOrbital(g, parts[i][0] + scrollOffset, parts[i][1], parts[i][3]);
                         } else {
                             int angle = (parts[i][2] % 12) * 30 << 8;
                             parts[i][0] = FixedMath.mulFixed(1536, FixedMath.cos(angle));
@@ -157,11 +157,11 @@ public class Scatter extends Sprite {
                             if (parts[i][2] > 12) {
                                 parts[i][2] = 0;
                             }
-                            world.drawScatterPart(g, x + (parts[i][0] >> 8), posY + (parts[i][1] >> 8), parts[i][3]);
+                            world.drawOrbital(g, x + (parts[i][0] >> 8), posY + (parts[i][1] >> 8), parts[i][3]);
                         }
                     }
                 }
-                world.drawScatterPart(g, x, posY, parts[0][3]);
+                world.drawOrbital(g, x, posY, parts[0][3]);
                 break;
         }
 
@@ -177,7 +177,7 @@ public class Scatter extends Sprite {
             parts[targetIndex][1] = posY + (parts[targetIndex][1] >> 8);
             parts[targetIndex][3] = 0;
 
-            int angle = FixedMath.atan2((world.player.posX << 8) - (posX + (parts[targetIndex][0] >> 8) << 8), (world.player.centerY << 8) - (posY + (parts[targetIndex][1] >> 8) << 8));
+            int angle = FixedMath.atan2((world.player.posX << 8) - (posX + (parts[targetIndex][0] >> 8) << 8), (world.player.baseY << 8) - (posY + (parts[targetIndex][1] >> 8) << 8));
             // With 1024 as 4.0 in 8.8, the launched part travels about 4 pixels per tick.
             parts[targetIndex][4] = FixedMath.mulFixed(1024, FixedMath.cos(angle)) >> 8;
             parts[targetIndex][5] = -FixedMath.mulFixed(1024, FixedMath.sin(angle)) >> 8;
@@ -189,26 +189,26 @@ public class Scatter extends Sprite {
     }
 
     boolean isDefeated() {
-        // Touching the body box only hurts the player. Defeat is decided by hitsRect further down.
+        // Touching the body box only hurts the player. Defeat is decided by hitByAttack further down.
         if (world.intersects(world.player.posX - 4, world.player.baseY - 4, world.player.posX + 14, world.player.baseY + 10, posX + 4, posY - 7, posX + 14, posY + 13)) {
-            world.player.startHurt();
+            world.player.takeHit();
         }
 
         // The target part hurts the player on contact and is then removed.
         if (parts[targetIndex] != null && world.intersects(world.player.posX - 4, world.player.baseY - 4, world.player.posX + 16, world.player.baseY + 16, parts[targetIndex][0], parts[targetIndex][1], parts[targetIndex][0] + 25, parts[targetIndex][1] + 7)) {
-            world.player.startHurt();
+            world.player.takeHit();
             world.spawnEffect(parts[targetIndex][0] - 10, parts[targetIndex][1] - 10, 0, 0);
             parts[targetIndex] = null;
         }
         // After launch, the player can also destroy the part without being hurt, as long as the
         // contact check above did not already remove it.
-        if (ticks > 40 && parts[targetIndex] != null && world.player.hitsRect(parts[targetIndex][0], parts[targetIndex][1], parts[targetIndex][0] + 25, parts[targetIndex][1] + 7)) {
+        if (ticks > 40 && parts[targetIndex] != null && world.player.hitByAttack(parts[targetIndex][0], parts[targetIndex][1], parts[targetIndex][0] + 25, parts[targetIndex][1] + 7)) {
             world.spawnEffect(parts[targetIndex][0] - 3, parts[targetIndex][1] - 3, 0, 0);
             parts[targetIndex] = null;
         }
 
         // One hit on the body defeats it and adds 10 score. There are no hit points.
-        boolean defeat = world.player.hitsRect(posX + 4, posY - 7, posX + 12, posY + 24);
+        boolean defeat = world.player.hitByAttack(posX + 4, posY - 7, posX + 12, posY + 24);
         if (defeat) {
             world.score += 10;
         }

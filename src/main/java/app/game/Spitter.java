@@ -33,7 +33,7 @@ public class Spitter extends Sprite {
         hitPoints = 2;
     }
 
-    void render(Graphics g) {
+    void draw(Graphics g) {
         ticks++;
 
         if (ticks % 2 == 1) {
@@ -43,17 +43,17 @@ public class Spitter extends Sprite {
 
         if (facing == 1) {
             posX -= 2;
-            world.drawSpitter(g, x - 6, posY, animTick % 2);
+            world.drawItem(g, x - 6, posY, animTick % 2);
             // animTick % 6 picks the row, and animTick advances every second tick, so the cycle
             // repeats every 12 ticks.
             for (int i = 0; i < 4; i++) {
-                world.drawSpitter(g, x + (i * 10), posY + rightFrames[animTick % 6][4 + i], rightFrames[animTick % 6][i]);
+                world.drawItem(g, x + (i * 10), posY + rightFrames[animTick % 6][4 + i], rightFrames[animTick % 6][i]);
             }
         } else {
             posX += 2;
-            world.drawSpitter(g, x + 10, posY, 7 + (animTick % 2));
+            world.drawItem(g, x + 10, posY, 7 + (animTick % 2));
             for (int i = 0; i < 4; i++) {
-                world.drawSpitter(g, x - 30 + (i * 10), posY + leftFrames[animTick % 6][4 + i], leftFrames[animTick % 6][i]);
+                world.drawItem(g, x - 30 + (i * 10), posY + leftFrames[animTick % 6][4 + i], leftFrames[animTick % 6][i]);
             }
         }
 
@@ -67,7 +67,7 @@ public class Spitter extends Sprite {
             if (shots[i] != null) {
                 shots[i][0] += shots[i][2];
                 shots[i][1] += shots[i][3];
-                world.drawSpitter(g, shots[i][0] - (world.cameraTileX * 16) - world.cameraOffsetX, shots[i][1], 5 + (ticks % 2));
+                world.drawItem(g, shots[i][0] - (world.cameraTileX * 16) - world.cameraOffsetX, shots[i][1], 5 + (ticks % 2));
 
                 if (!world.isOnScreen(shots[i][0], shots[i][1], 3, 3)) {
                     shots[i] = null;
@@ -85,7 +85,7 @@ public class Spitter extends Sprite {
 
                 // Positions are shifted into 8.8 fixed point, so 1024 is 4.0. The final >> 8
                 // leaves a velocity of about 4 whole pixels per tick.
-                int angle = FixedMath.atan2((world.player.posX << 8) - (posX << 8), (world.player.centerY << 8) - (posY << 8));
+                int angle = FixedMath.atan2((world.player.posX << 8) - (posX << 8), (world.player.baseY << 8) - (posY << 8));
                 shots[i][2] = FixedMath.mulFixed(1024, FixedMath.cos(angle)) >> 8;
                 shots[i][3] = -FixedMath.mulFixed(1024, FixedMath.sin(angle)) >> 8;
                 shots[i][4]++;
@@ -115,10 +115,10 @@ public class Spitter extends Sprite {
         }
 
         if (hit) {
-            world.player.startHurt();
+            world.player.takeHit();
         }
 
-        if (world.player.hitsRect(posX + offset, posY, posX + 46 + offset, posY + 8)) {
+        if (world.player.hitByAttack(posX + offset, posY, posX + 46 + offset, posY + 8)) {
             hitPoints--;
             world.score += 10;
         }

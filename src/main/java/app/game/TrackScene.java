@@ -14,7 +14,7 @@ public class TrackScene extends ActiveSprite {
     final static int PHASE_WAIT = 3;
     final static int PHASE_END = 4;
 
-    GameDisplay game;
+    MainCanvas game;
     int phase, startX, targetX, baseY;
     int dir1, dir2, step1, step2;
     int pathId1, pathId2;
@@ -25,7 +25,7 @@ public class TrackScene extends ActiveSprite {
     boolean turned1, turned2;
     int timeLeft, frameCount;
 
-    public TrackScene(GameDisplay g) {
+    public TrackScene(MainCanvas g) {
         // depth 20 is the running state; any value below 20 means the end countdown has begun.
         super(94, 32, 96);
         game = g;
@@ -40,18 +40,18 @@ public class TrackScene extends ActiveSprite {
         depth = 20;
     }
 
-    void render(Graphics g) {
+    void draw(Graphics g) {
         frameCount++;
         switch (phase) {
             case PHASE_INTRO:
-                game.drawTile(g, startX, baseY + 20, 0);
-                game.drawTile(g, startX + 9, baseY, 1);
+                game.drawPillar(g, startX, baseY + 20, 0);
+                game.drawPillar(g, startX + 9, baseY, 1);
 
-                game.drawTile(g, startX + 7, baseY + 40, 0);
-                game.drawTile(g, startX + 16, baseY + 20, 1);
+                game.drawPillar(g, startX + 7, baseY + 40, 0);
+                game.drawPillar(g, startX + 16, baseY + 20, 1);
 
-                game.drawTile(g, startX + 12, baseY - 10, 0);
-                game.drawTile(g, startX + 21, baseY - 30, 1);
+                game.drawPillar(g, startX + 12, baseY - 10, 0);
+                game.drawPillar(g, startX + 21, baseY - 30, 1);
 
                 // The tiles slide left one pixel per frame, so 200 to 144 takes 56 frames before
                 // the tracks start moving.
@@ -60,26 +60,26 @@ public class TrackScene extends ActiveSprite {
                 break;
 
             case PHASE_ACTIVE:
-                game.drawTile(g, targetX, baseY + 20, 0);
+                game.drawPillar(g, targetX, baseY + 20, 0);
                 // Each head is drawn between the tile draws that match its layer (track[0][6]).
                 // Layer 0 goes over the first tile, layer 1 over the first three, and layer 2 over
                 // the first five.
                 if (track1[0][6] == 0) advancePath1(g, track1);
                 if (track2[0][6] == 0) advancePath2(g, track2);
 
-                game.drawTile(g, targetX + 9, baseY, 1);
-                game.drawTile(g, targetX + 7, baseY + 40, 0);
+                game.drawPillar(g, targetX + 9, baseY, 1);
+                game.drawPillar(g, targetX + 7, baseY + 40, 0);
 
                 if (track1[0][6] == 1) advancePath1(g, track1);
                 if (track2[0][6] == 1) advancePath2(g, track2);
 
-                game.drawTile(g, targetX + 16, baseY + 20, 1);
-                game.drawTile(g, targetX + 12, baseY - 10, 0);
+                game.drawPillar(g, targetX + 16, baseY + 20, 1);
+                game.drawPillar(g, targetX + 12, baseY - 10, 0);
 
                 if (track1[0][6] == 2) advancePath1(g, track1);
                 if (track2[0][6] == 2) advancePath2(g, track2);
 
-                game.drawTile(g, targetX + 21, baseY - 30, 1);
+                game.drawPillar(g, targetX + 21, baseY - 30, 1);
 
                 // Turns are applied only after both tracks have been drawn and moved, so a turn
                 // found this frame takes effect before next frame's draw.
@@ -97,26 +97,26 @@ public class TrackScene extends ActiveSprite {
                 break;
 
             case PHASE_END:
-                game.drawTile(g, targetX, baseY + 20, 0);
-                game.drawTile(g, targetX + 9, baseY, 1);
-                game.drawTile(g, targetX + 7, baseY + 40, 0);
-                game.drawTile(g, targetX + 16, baseY + 20, 1);
-                game.drawTile(g, targetX + 12, baseY - 10, 0);
-                game.drawTile(g, targetX + 21, baseY - 30, 1);
+                game.drawPillar(g, targetX, baseY + 20, 0);
+                game.drawPillar(g, targetX + 9, baseY, 1);
+                game.drawPillar(g, targetX + 7, baseY + 40, 0);
+                game.drawPillar(g, targetX + 16, baseY + 20, 1);
+                game.drawPillar(g, targetX + 12, baseY - 10, 0);
+                game.drawPillar(g, targetX + 21, baseY - 30, 1);
                 break;
         }
 
-        // update() sets depth to 19 when the timer runs out, and checkCollisions keeps lowering
+        // update() sets depth to 19 when the timer runs out, and isDefeated keeps lowering
         // it, so the scene stays in PHASE_END from then on.
         if (depth < 20) phase = PHASE_END;
 
         if (frameCount % 600 == 0 && frameCount != 0) {
-            game.spawnEffect(new Enemy(
-                game.player.scrollX - 32 + 176,
+            game.addEnemy(new Bubble(
+                game.player.scrollLimit - 32 + 176,
                 (game.random.nextInt() & 2) * 16 + 68, 111, game, 6));
         }
 
-        g.drawImage(GameDisplay.hudBar, 144, 1, 0);
+        g.drawImage(MainCanvas.hudIcon, 144, 1, 0);
         g.setColor(0);
         // (20 * timeLeft) is divided before the subtraction. At timeLeft 90 that gives 1800 / 120
         // = 15, so the filled width is 5. It is 0 at 120 and 20 at 0.
@@ -130,8 +130,8 @@ public class TrackScene extends ActiveSprite {
      */
     void advancePath1(Graphics g, int[][] trk) {
         for (int i = 0; i < 7; i++) {
-            if (i == 0) game.drawSprite(g, trk[i][0], trk[i][1], trk[0][7]);
-            else game.drawSprite(g, trk[i][0], trk[i][1], 8);
+            if (i == 0) game.drawTwinCar(g, trk[i][0], trk[i][1], trk[0][7]);
+            else game.drawTwinCar(g, trk[i][0], trk[i][1], 8);
             trk[i][0] += trk[i][2];
             trk[i][1] += trk[i][3];
 
@@ -164,8 +164,8 @@ public class TrackScene extends ActiveSprite {
     void advancePath2(Graphics g, int[][] trk) {
         for (int i = 0; i < 7; i++) {
             // Track 2 heads use frames 4 to 7 so they differ from track 1.
-            if (i == 0) game.drawSprite(g, trk[i][0], trk[i][1], trk[0][7] + 4);
-            else game.drawSprite(g, trk[i][0], trk[i][1], 8);
+            if (i == 0) game.drawTwinCar(g, trk[i][0], trk[i][1], trk[0][7] + 4);
+            else game.drawTwinCar(g, trk[i][0], trk[i][1], 8);
             trk[i][0] += trk[i][2];
             trk[i][1] += trk[i][3];
 
@@ -768,15 +768,15 @@ public class TrackScene extends ActiveSprite {
      * Runs the end countdown, or else tests both tracks and the tiles against the player. It
      * always returns false.
      */
-    boolean checkCollisions() {
+    boolean isDefeated() {
         boolean hit = false;
 
         int x = track1[0][0];
         int y = track1[0][1];
 
-        // Adding scrollX - 32 converts this scene's screen x into the coordinates used for the
+        // Adding scrollLimit - 32 converts this scene's screen x into the coordinates used for the
         // player and effects.
-        posX = x + game.player.scrollX - 32;
+        posX = x + game.player.scrollLimit - 32;
         posY = y;
 
         // Once update() sets depth below 20, it drops by one per call, with a burst of effects
@@ -785,16 +785,16 @@ public class TrackScene extends ActiveSprite {
             depth--;
 
             if (depth % 3 == 0) {
-                game.spawnEffect(targetX + game.player.scrollX - 32 + 9, baseY, 0, 2);
-                game.spawnEffect(targetX + game.player.scrollX - 32 + 17, baseY + 9, 0, 2);
-                game.spawnEffect(targetX + game.player.scrollX - 32 + 22, baseY - 1, 0, 2);
+                game.spawnEffect(targetX + game.player.scrollLimit - 32 + 9, baseY, 0, 2);
+                game.spawnEffect(targetX + game.player.scrollLimit - 32 + 17, baseY + 9, 0, 2);
+                game.spawnEffect(targetX + game.player.scrollLimit - 32 + 22, baseY - 1, 0, 2);
 
-                game.spawnEffect(targetX + game.player.scrollX - 32 + 4, baseY + 36, 0, 2);
-                game.spawnEffect(targetX + game.player.scrollX - 32 + 12, baseY + 26, 0, 2);
-                game.spawnEffect(targetX + game.player.scrollX - 32 + 16, baseY + 57, 0, 2);
+                game.spawnEffect(targetX + game.player.scrollLimit - 32 + 4, baseY + 36, 0, 2);
+                game.spawnEffect(targetX + game.player.scrollLimit - 32 + 12, baseY + 26, 0, 2);
+                game.spawnEffect(targetX + game.player.scrollLimit - 32 + 16, baseY + 57, 0, 2);
 
-                game.spawnEffect(targetX + game.player.scrollX - 32 + 12, baseY + 41, 0, 2);
-                game.spawnEffect(targetX + game.player.scrollX - 32 + 19, baseY + 32, 0, 2);
+                game.spawnEffect(targetX + game.player.scrollLimit - 32 + 12, baseY + 41, 0, 2);
+                game.spawnEffect(targetX + game.player.scrollLimit - 32 + 19, baseY + 32, 0, 2);
             }
         }
 
@@ -815,13 +815,13 @@ public class TrackScene extends ActiveSprite {
 
         // Any number of segment hits in one call still counts as a single update().
         for (int i = 0; i < 7; i++) {
-            hit |= game.player.hits(
-                track1[i][0] + game.player.scrollX - 32, track1[i][1],
-                track1[i][0] + game.player.scrollX - 32 + 14,
+            hit |= game.player.hitByAttack(
+                track1[i][0] + game.player.scrollLimit - 32, track1[i][1],
+                track1[i][0] + game.player.scrollLimit - 32 + 14,
                 track1[i][1] + 14);
-            hit |= game.player.hits(
-                track2[i][0] + game.player.scrollX - 32, track2[i][1],
-                track2[i][0] + game.player.scrollX - 32 + 14,
+            hit |= game.player.hitByAttack(
+                track2[i][0] + game.player.scrollLimit - 32, track2[i][1],
+                track2[i][0] + game.player.scrollLimit - 32 + 14,
                 track2[i][1] + 14);
         }
 
@@ -832,46 +832,46 @@ public class TrackScene extends ActiveSprite {
         boolean touched = false;
 
         touched |= game.intersects(
-            game.player.x, game.player.y, game.player.x + 16, game.player.y + 16,
-            targetX + game.player.scrollX - 32, baseY + 20,
-            targetX + game.player.scrollX - 32 + 9, baseY + 20 + 26);
+            game.player.posX, game.player.posY, game.player.posX + 16, game.player.posY + 16,
+            targetX + game.player.scrollLimit - 32, baseY + 20,
+            targetX + game.player.scrollLimit - 32 + 9, baseY + 20 + 26);
         touched |= game.intersects(
-            game.player.x, game.player.y, game.player.x + 16, game.player.y + 16,
-            targetX + game.player.scrollX - 32 + 9, baseY,
-            targetX + game.player.scrollX - 32 + 26, baseY + 65);
+            game.player.posX, game.player.posY, game.player.posX + 16, game.player.posY + 16,
+            targetX + game.player.scrollLimit - 32 + 9, baseY,
+            targetX + game.player.scrollLimit - 32 + 26, baseY + 65);
 
         touched |= game.intersects(
-            game.player.x, game.player.y, game.player.x + 16, game.player.y + 16,
-            targetX + game.player.scrollX - 32 + 7, baseY + 40,
-            targetX + game.player.scrollX - 32 + 16, baseY + 40 + 26);
+            game.player.posX, game.player.posY, game.player.posX + 16, game.player.posY + 16,
+            targetX + game.player.scrollLimit - 32 + 7, baseY + 40,
+            targetX + game.player.scrollLimit - 32 + 16, baseY + 40 + 26);
         touched |= game.intersects(
-            game.player.x, game.player.y, game.player.x + 16, game.player.y + 16,
-            targetX + game.player.scrollX - 32 + 16, baseY + 20,
-            targetX + game.player.scrollX - 32 + 33, baseY + 20 + 65);
+            game.player.posX, game.player.posY, game.player.posX + 16, game.player.posY + 16,
+            targetX + game.player.scrollLimit - 32 + 16, baseY + 20,
+            targetX + game.player.scrollLimit - 32 + 33, baseY + 20 + 65);
 
         touched |= game.intersects(
-            game.player.x, game.player.y, game.player.x + 16, game.player.y + 16,
-            targetX + game.player.scrollX - 32 + 12, baseY - 10,
-            targetX + game.player.scrollX - 32 + 21, baseY - 10 + 26);
+            game.player.posX, game.player.posY, game.player.posX + 16, game.player.posY + 16,
+            targetX + game.player.scrollLimit - 32 + 12, baseY - 10,
+            targetX + game.player.scrollLimit - 32 + 21, baseY - 10 + 26);
         touched |= game.intersects(
-            game.player.x, game.player.y, game.player.x + 16, game.player.y + 16,
-            targetX + game.player.scrollX - 32 + 21, baseY - 30,
-            targetX + game.player.scrollX - 32 + 38, baseY - 30 + 65);
+            game.player.posX, game.player.posY, game.player.posX + 16, game.player.posY + 16,
+            targetX + game.player.scrollLimit - 32 + 21, baseY - 30,
+            targetX + game.player.scrollLimit - 32 + 38, baseY - 30 + 65);
 
         for (int i = 0; i < 7; i++) {
             touched |= game.intersects(
-                game.player.x, game.player.y, game.player.x + 16, game.player.y + 16,
-                track1[i][0] + game.player.scrollX - 32, track1[i][1],
-                track1[i][0] + game.player.scrollX - 32 + 14,
+                game.player.posX, game.player.posY, game.player.posX + 16, game.player.posY + 16,
+                track1[i][0] + game.player.scrollLimit - 32, track1[i][1],
+                track1[i][0] + game.player.scrollLimit - 32 + 14,
                 track1[i][1] + 14);
             touched |= game.intersects(
-                game.player.x, game.player.y, game.player.x + 16, game.player.y + 16,
-                track2[i][0] + game.player.scrollX - 32, track2[i][1],
-                track2[i][0] + game.player.scrollX - 32 + 14,
+                game.player.posX, game.player.posY, game.player.posX + 16, game.player.posY + 16,
+                track2[i][0] + game.player.scrollLimit - 32, track2[i][1],
+                track2[i][0] + game.player.scrollLimit - 32 + 14,
                 track2[i][1] + 14);
         }
 
-        if (touched) game.player.onHit();
+        if (touched) game.player.takeHit();
         return false;
     }
 
@@ -882,12 +882,12 @@ public class TrackScene extends ActiveSprite {
         timeLeft -= 1;
         game.score += 10;
         if (timeLeft == 0) {
-            // 19 is the first value below 20, which starts the countdown in checkCollisions and
-            // switches render to PHASE_END.
+            // 19 is the first value below 20, which starts the countdown in isDefeated and
+            // switches draw to PHASE_END.
             depth = 19;
             for (int i = 0; i < 7; i++) {
-                game.spawnEffect(track1[i][0] + game.player.scrollX - 32, track1[i][1], 0, 1);
-                game.spawnEffect(track2[i][0] + game.player.scrollX - 32, track2[i][1], 0, 2);
+                game.spawnEffect(track1[i][0] + game.player.scrollLimit - 32, track1[i][1], 0, 1);
+                game.spawnEffect(track2[i][0] + game.player.scrollLimit - 32, track2[i][1], 0, 2);
             }
             return;
         }

@@ -36,7 +36,7 @@ public class TwinCarEnemy extends ActiveSprite
 		health = 60;
 	}
 
-	void render(Graphics g)
+	void draw(Graphics g)
 	{
 		tick++;
 		switch (state)
@@ -79,7 +79,7 @@ public class TwinCarEnemy extends ActiveSprite
 		if (tick % 600 == 0 && tick != 0)
 		{
 			// nextInt() & 2 is 0 or 2, so the bubble spawns at y 68 or 100.
-			game.addEnemy(new Bubble(game.player.worldX - 32 + 176, 68 + ((game.random.nextInt() & 2) * 16), 111, game, 6));
+			game.addEnemy(new Bubble(game.player.scrollLimit - 32 + 176, 68 + ((game.random.nextInt() & 2) * 16), 111, game, 6));
 		}
 		
 		// draw health bar
@@ -91,30 +91,30 @@ public class TwinCarEnemy extends ActiveSprite
 	
 	void drawLeftCar(Graphics g)
 	{
-		game.drawFrame(g, leftX, leftY, 0);
-		game.drawFrame(g, leftX + 18, leftY, 1 + (frame % 2));
-		game.drawFrame(g, leftX + 30, leftY + 12, 1 + (frame % 2));
-		game.drawFrame(g, leftX + 18, leftY + 25, 1 + (frame % 2));
+		game.drawIconA(g, leftX, leftY, 0);
+		game.drawIconA(g, leftX + 18, leftY, 1 + (frame % 2));
+		game.drawIconA(g, leftX + 30, leftY + 12, 1 + (frame % 2));
+		game.drawIconA(g, leftX + 18, leftY + 25, 1 + (frame % 2));
 	}
 
 	void drawRightCar(Graphics g)
 	{
-		game.drawAltFrame(g, rightX, rightY, 0);
-		game.drawAltFrame(g, rightX + 18, rightY, 1 + (frame % 2));
-		game.drawAltFrame(g, rightX + 30, rightY + 12, 1 + (frame % 2));
-		game.drawAltFrame(g, rightX + 18, rightY + 25, 1 + (frame % 2));
+		game.drawIconB(g, rightX, rightY, 0);
+		game.drawIconB(g, rightX + 18, rightY, 1 + (frame % 2));
+		game.drawIconB(g, rightX + 30, rightY + 12, 1 + (frame % 2));
+		game.drawIconB(g, rightX + 18, rightY + 25, 1 + (frame % 2));
 	}
 	
 	void drawLeftBullets(Graphics g)
 	{
 		for (int i = 0; i < 2; i++)
-			game.drawFrame(g, bullets[i][0], bullets[i][1], 3 + (frame % 2));
+			game.drawIconA(g, bullets[i][0], bullets[i][1], 3 + (frame % 2));
 	}
 
 	void drawRightBullets(Graphics g)
 	{
 		for (int i = 2; i < 4; i++)
-			game.drawAltFrame(g, bullets[i][0], bullets[i][1], 3 + (frame % 2));
+			game.drawIconB(g, bullets[i][0], bullets[i][1], 3 + (frame % 2));
 	}
 
 	void slideIn(Graphics g)
@@ -202,10 +202,10 @@ public class TwinCarEnemy extends ActiveSprite
 			bullets[i][0] -= bullets[i][2];
 	}
 
-	boolean updateCollisions()
+	boolean isDefeated()
 	{
-		x = game.player.worldX - 32 + leftX + 15;
-		y = leftY + 15;
+		posX = game.player.scrollLimit - 32 + leftX + 15;
+		posY = leftY + 15;
 		
 		// Depth 20 means alive; update() drops it to 19 when health runs out, and from then on
 		// each call counts it down, spawning a ring of effects on every third step.
@@ -214,26 +214,26 @@ public class TwinCarEnemy extends ActiveSprite
 			depth--;
 			if (depth % 3 == 0)
 			{
-				game.spawnEffect(leftX + game.player.worldX - 32 - 2, leftY - 2, 
+				game.spawnEffect(leftX + game.player.scrollLimit - 32 - 2, leftY - 2, 
 					0, 3);
-				game.spawnEffect(leftX + game.player.worldX - 32 + 3, leftY + 16, 
+				game.spawnEffect(leftX + game.player.scrollLimit - 32 + 3, leftY + 16, 
 					0, 3);
-				game.spawnEffect(leftX + game.player.worldX - 32 + 7, leftY + 5, 
+				game.spawnEffect(leftX + game.player.scrollLimit - 32 + 7, leftY + 5, 
 					0, 3);
-				game.spawnEffect(leftX + game.player.worldX - 32 + 17, leftY + 9, 
+				game.spawnEffect(leftX + game.player.scrollLimit - 32 + 17, leftY + 9, 
 					0, 3);
-				game.spawnEffect(leftX + game.player.worldX - 32 + 24, leftY + 15, 
+				game.spawnEffect(leftX + game.player.scrollLimit - 32 + 24, leftY + 15, 
 					0, 3);
 
-				game.spawnEffect(rightX + game.player.worldX - 32 - 2, rightY - 2, 
+				game.spawnEffect(rightX + game.player.scrollLimit - 32 - 2, rightY - 2, 
 					0, 2);
-				game.spawnEffect(rightX + game.player.worldX - 32 + 3, rightY + 16, 
+				game.spawnEffect(rightX + game.player.scrollLimit - 32 + 3, rightY + 16, 
 					0, 2);
-				game.spawnEffect(rightX + game.player.worldX - 32 + 7, rightY + 5, 
+				game.spawnEffect(rightX + game.player.scrollLimit - 32 + 7, rightY + 5, 
 					0, 2);
-				game.spawnEffect(rightX + game.player.worldX - 32 + 17, rightY + 9, 
+				game.spawnEffect(rightX + game.player.scrollLimit - 32 + 17, rightY + 9, 
 					0, 2);
-				game.spawnEffect(rightX + game.player.worldX - 32 + 24, rightY + 15, 
+				game.spawnEffect(rightX + game.player.scrollLimit - 32 + 24, rightY + 15, 
 					0, 2);
 			}
 		}
@@ -249,7 +249,7 @@ public class TwinCarEnemy extends ActiveSprite
 			for (int i = 0; i < game.enemies.length; i++)
 				if (game.enemies[i] != null)
 				{
-					game.spawnEffect(game.enemies[i].x, game.enemies[i].y, 
+					game.spawnEffect(game.enemies[i].posX, game.enemies[i].posY, 
 						0, game.enemies[i].getKind());
 					game.enemies[i] = null;
 				}
@@ -264,51 +264,51 @@ public class TwinCarEnemy extends ActiveSprite
 		
 		// collide player with cars
 		hit |= game.intersects(
-			game.player.playerX, 
-			game.player.playerY, 
-			game.player.playerX + 16, 
-			game.player.playerY + 16, 
-			leftX + game.player.worldX - 32, 
+			game.player.posX, 
+			game.player.posY, 
+			game.player.posX + 16, 
+			game.player.posY + 16, 
+			leftX + game.player.scrollLimit - 32, 
 			leftY, 
-			leftX + game.player.worldX - 32 + 47, 
+			leftX + game.player.scrollLimit - 32 + 47, 
 			leftY + 30);
 		hit |= game.intersects(
-			game.player.playerX, 
-			game.player.playerY, 
-			game.player.playerX + 16, 
-			game.player.playerY + 16, 
-			rightX + game.player.worldX - 32, 
+			game.player.posX, 
+			game.player.posY, 
+			game.player.posX + 16, 
+			game.player.posY + 16, 
+			rightX + game.player.scrollLimit - 32, 
 			rightY, 
-			rightX + game.player.worldX - 32 + 47, 
+			rightX + game.player.scrollLimit - 32 + 47, 
 			rightY + 30);
 		
 		// collide player with bullets
 		for (int i = 0; i < 4; i++)
 		{
 			hit |= game.intersects(
-					game.player.playerX, 
-					game.player.playerY, 
-					game.player.playerX + 16, 
-					game.player.playerY + 16, 
-					bullets[i][0] + game.player.worldX - 32, 
+					game.player.posX, 
+					game.player.posY, 
+					game.player.posX + 16, 
+					game.player.posY + 16, 
+					bullets[i][0] + game.player.scrollLimit - 32, 
 					bullets[i][1], 
-					bullets[i][0] + game.player.worldX - 32 + 18, 
+					bullets[i][0] + game.player.scrollLimit - 32 + 18, 
 					bullets[i][1] + 9);
 		}
 		if (hit)
-			game.player.onHit();
+			game.player.takeHit();
 
 		boolean hasHit = false;
 		// damage the cars if the player's weapon strikes them
-		hasHit |= game.player.hitsBox(
-				leftX + game.player.worldX - 32, 
+		hasHit |= game.player.hitByAttack(
+				leftX + game.player.scrollLimit - 32, 
 				leftY, 
-				leftX + game.player.worldX - 32 + 25, 
+				leftX + game.player.scrollLimit - 32 + 25, 
 				leftY + 30);
-		hasHit |= game.player.hitsBox(
-				rightX + game.player.worldX - 32, 
+		hasHit |= game.player.hitByAttack(
+				rightX + game.player.scrollLimit - 32, 
 				rightY, 
-				rightX + game.player.worldX - 32 + 25, 
+				rightX + game.player.scrollLimit - 32 + 25, 
 				rightY + 30);
 		if (hasHit)
 		update();

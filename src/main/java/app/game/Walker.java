@@ -43,7 +43,7 @@ public class Walker {
         this.paused = false;
         // canvas.player must already be set when a Walker is built, since the constructor calls
         // reset.
-        this.mode = this.canvas.player.mode;
+        this.mode = this.canvas.player.facing;
         if (this.mode == 1) {
             this.alpha = 200;
         } else {
@@ -102,9 +102,9 @@ public class Walker {
         }
 
         if (this.direction == 4) {
-            this.canvas.drawSprite(g, screenX, baseY + offset - 4, this.alpha);
+            this.canvas.drawDot(g, screenX, baseY + offset - 4, this.alpha);
         } else {
-            this.canvas.drawSprite(g, screenX, baseY - offset + 16, this.alpha);
+            this.canvas.drawDot(g, screenX, baseY - offset + 16, this.alpha);
         }
 
         // Uses the direction-3 formula whatever the direction.

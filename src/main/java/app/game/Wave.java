@@ -33,7 +33,7 @@ public class Wave extends Sprite {
         hitPoints = 2;
     }
 
-    void render(Graphics g) {
+    void draw(Graphics g) {
         ticks++;
 
         int x = posX - (world.cameraTileX * 16) - world.cameraOffsetX;
@@ -84,7 +84,7 @@ public class Wave extends Sprite {
             }
         }
 
-        world.drawWaveBody(g, x, posY, frame);
+        world.drawOrbit(g, x, posY, frame);
     }
 
     void spawnBubble() {
@@ -111,10 +111,10 @@ public class Wave extends Sprite {
         }
 
         if (hit) {
-            world.player.startHurt();
+            world.player.takeHit();
         }
 
-        if (world.player.hitsRect(posX, posY, posX + 16, posY + 16)) {
+        if (world.player.hitByAttack(posX, posY, posX + 16, posY + 16)) {
             hitPoints--;
             world.score += 10;
         }
