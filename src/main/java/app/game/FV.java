@@ -123,6 +123,8 @@ public class FV extends MIDlet implements Runnable {
      */
     Image load(int number) throws IOException {
         MainCanvas.loadPercent += 2;
+        canvas.repaint();
+        canvas.serviceRepaints();
         return loadImage("/z" + number + ".png");
     }
 
