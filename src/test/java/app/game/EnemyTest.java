@@ -14,12 +14,8 @@ public class EnemyTest {
 
     @Before
     public void setUp() throws Exception {
-        canvas = Game.start();
-        canvas.levelNumber = 0;
-        canvas.loadLevel();
+        canvas = Game.loadLevelOne();
         player = canvas.player;
-        player.init();
-        player.idle = false;
         player.posX = 200;
         player.posY = 96;
         player.baseY = 96;

@@ -41,6 +41,16 @@ class Game {
         return canvas;
     }
 
+    /** Level 1's map loaded behind the menu, with a fresh player on the ground and able to move. */
+    static MainCanvas loadLevelOne() throws Exception {
+        start();
+        canvas.levelNumber = 0;
+        canvas.loadLevel();
+        canvas.player.init();
+        canvas.player.idle = false;
+        return canvas;
+    }
+
     static void frames(int count) {
         for (int i = 0; i < count; i++) {
             canvas.animTick++;
