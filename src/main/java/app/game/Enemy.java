@@ -38,8 +38,8 @@ public class Enemy extends Sprite {
     }
 
     /**
-     * Fills the empty slots of parts with pieces circling (cx, cy), the first clockwise and the
-     * second, half a turn round, the other way.
+     * Fills the empty slots of parts with pieces circling (cx, cy), half a turn apart and turning
+     * opposite ways.
      */
     void spawnDebris(int[][] parts, int cx, int cy) {
         for (int i = 0; i < parts.length; i++) {
