@@ -113,7 +113,7 @@ public class Cannon extends Sprite {
 
     boolean isDefeated() {
         int i;
-        boolean hit = world.intersects(world.player.posX, world.player.baseY, world.player.posX + 3, world.player.baseY, posX, posY, posX + 32, posY + 13);
+        boolean hit = world.intersects(world.player.posX, world.player.baseY, world.player.posX + 3, world.player.baseY + 16, posX, posY, posX + 32, posY + 13);
         for (i = 0; i < 4; i++) {
             if (spawns[i] != null) {
                 hit |= world.intersects(world.player.posX, world.player.baseY, world.player.posX + 3, world.player.baseY + 16, spawns[i][0], spawns[i][1], spawns[i][0] + 26, spawns[i][1] + 6);

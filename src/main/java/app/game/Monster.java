@@ -264,7 +264,7 @@ static final int TYPE_ONE = 1;
     else
       y1 = posY/16 + 1;
 
-    // Only kinds three and four change posX here; other kinds stay in place.
+    // Only kinds three and four follow slopes here; every kind moves, as in moveRight.
     if (kind == TYPE_FOUR)
     {
         if (level.tileIds[y1][x1+1] < 1000 && level.tileIds[y1][x1] > 1000)
@@ -272,8 +272,6 @@ static final int TYPE_ONE = 1;
 
         if (level.tileIds[posY>>4][x1] < 1000 && level.tileIds[posY>>4][x1+1] > 1000)
           posY += 16;
-
-        posX -= step;
     }
     if (kind == TYPE_THREE)
     {
@@ -282,11 +280,9 @@ static final int TYPE_ONE = 1;
 
         if (level.tileIds[posY>>4][x1] < 1000 && level.tileIds[posY>>4][x1+1] > 1000)
           posY -= 16;
-
-
-        posX -= step;
     }
 
+    posX -= step;
   }
 
 /**

@@ -108,10 +108,12 @@ public class Spitter extends Sprite {
             offset = -6;
         }
 
-        boolean hit = world.intersects(world.player.posX, world.player.baseY, world.player.posX + 9, world.player.baseY, posX + offset, posY, posX + 72 + offset, posY + 9);
+        boolean hit = world.intersects(world.player.posX, world.player.baseY, world.player.posX + 9, world.player.baseY + 16, posX + offset, posY, posX + 46 + offset, posY + 9);
 
-        if (shots[0] != null) {
-            hit |= world.intersects(world.player.posX, world.player.baseY, world.player.posX, world.player.baseY + 15, shots[0][0], shots[0][1], shots[0][0] + 19, shots[0][1] + 2);
+        for (int i = 0; i < shots.length; i++) {
+            if (shots[i] != null) {
+                hit |= world.intersects(world.player.posX, world.player.baseY, world.player.posX, world.player.baseY + 15, shots[i][0], shots[i][1], shots[i][0] + 19, shots[i][1] + 2);
+            }
         }
 
         if (hit) {

@@ -104,10 +104,12 @@ public class Wave extends Sprite {
     }
 
     boolean isDefeated() {
-        boolean hit = world.intersects(world.player.posX, world.player.baseY, world.player.posX + 6, world.player.baseY, posX, posY, posX + 34, posY + 19);
+        boolean hit = world.intersects(world.player.posX, world.player.baseY, world.player.posX + 6, world.player.baseY + 16, posX, posY, posX + 34, posY + 19);
 
-        if (bubbles[0] != null) {
-            hit |= world.intersects(world.player.posX, world.player.baseY, world.player.posX + 6, world.player.baseY + 16, bubbles[0][0], bubbles[0][1] + 16, bubbles[0][0] + 19, bubbles[0][1] + 19);
+        for (int i = 0; i < bubbles.length; i++) {
+            if (bubbles[i] != null) {
+                hit |= world.intersects(world.player.posX, world.player.baseY, world.player.posX + 6, world.player.baseY + 16, bubbles[i][0], bubbles[i][1] + 16, bubbles[i][0] + 19, bubbles[i][1] + 19);
+            }
         }
 
         if (hit) {

@@ -39,17 +39,44 @@ public class EnemyTest {
         player.bullets[0] = new int[] {enemy.posX + 2, y + 6, 2};
     }
 
+    /** With the player's top edge inside the enemy's box, or above it with only its lower body. */
     @Test
     public void touchingAnyEnemyHurtsThePlayer() {
         Sprite[] all = enemies();
-        for (int i = 0; i < all.length; i++) {
-            player.hurt = false;
-            player.hurt2 = false;
-            player.health = 100;
-            player.posX = all[i].posX + 4;
-            player.posY = player.baseY = all[i].posY + 2;
-            all[i].isDefeated();
-            assertTrue(all[i].getClass().getSimpleName(), player.hurt);
+        int[] tops = {2, -8};
+        for (int t = 0; t < tops.length; t++) {
+            for (int i = 0; i < all.length; i++) {
+                player.hurt = false;
+                player.hurt2 = false;
+                player.health = 100;
+                player.posX = all[i].posX + 4;
+                player.posY = player.baseY = all[i].posY + tops[t];
+                all[i].isDefeated();
+                assertTrue(all[i].getClass().getSimpleName() + " " + tops[t], player.hurt);
+            }
+        }
+    }
+
+    @Test
+    public void aSpitterHurtsOnlyWhereItsBodyIsDrawnButWithEveryShot() {
+        Spitter spitter = new Spitter(240, 96, 3, canvas);
+        // Facing left, the head is drawn 6 px left of posX and four 10 px segments follow it.
+        player.posX = spitter.posX + 41;
+        player.posY = player.baseY = spitter.posY;
+        spitter.isDefeated();
+        assertFalse(player.hurt);
+
+        spitter.shots[2] = new int[] {player.posX - 4, player.baseY + 4, 0, 0, 1};
+        spitter.isDefeated();
+        assertTrue(player.hurt);
+    }
+
+    @Test
+    public void everyMonsterKindChasesThePlayerLeft() {
+        for (int kind = Monster.TYPE_ONE; kind <= Monster.TYPE_FOUR; kind++) {
+            Monster monster = new Monster(240, 96, 1, canvas, kind);
+            monster.draw(Game.screen);
+            assertEquals("kind " + kind, 238, monster.posX);
         }
     }
 
