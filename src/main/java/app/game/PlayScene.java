@@ -112,14 +112,18 @@ public class PlayScene extends ActiveSprite {
 			break;
 			
 			case STATE_PAUSE:
-				display.drawSpitter(g, posX, posY, 0);
+				// positions are fixed point when the countdown began in these states
+				if (prevState == STATE_LAUNCH || prevState == STATE_BOUNCE || prevState == STATE_RESULT)
+					display.drawSpitter(g, posX >> 8, posY >> 8, 0);
+				else
+					display.drawSpitter(g, posX, posY, 0);
 			break;
 			
 		}
 		
 		// Checked after the switch: any depth below the idle 20 parks the scene in
-		// STATE_PAUSE from the next frame on.
-		if (depth < 20) {
+		// STATE_PAUSE from the next frame on, and prevState keeps the state it left.
+		if (depth < 20 && state != STATE_PAUSE) {
 			prevState = state;
 			state = STATE_PAUSE;
 		}
@@ -216,7 +220,7 @@ public class PlayScene extends ActiveSprite {
 
 		for (int i = 0; i < 16; i++) {
 			pdB |= display.intersects(display.player.posX, display.player.posY,
-					display.player.posX + 16, display.player.posY, 
+					display.player.posX + 16, display.player.posY + 16,
 						hitBoxes[i][0] + display.player.scrollLimit - 32, hitBoxes[i][1], hitBoxes[i][0]
 								+ display.player.scrollLimit - 32 + 7, hitBoxes[i][1] + 7);
 		}
@@ -791,6 +795,8 @@ public class PlayScene extends ActiveSprite {
 		for (int i = 0; i < 16; i++) {
 			balls[i][0] = posX + 5;
 			balls[i][1] = posY + 5;
+			hitBoxes[i][0] = posX + 5;
+			hitBoxes[i][1] = posY + 5;
 			balls[i][2] = 0;
 			balls[i][3] = 0;
 			balls[i][4] = 0;

@@ -63,21 +63,23 @@ public class TrackScene extends ActiveSprite {
                 game.drawPillar(g, targetX, baseY + 20, 0);
                 // Each head is drawn between the tile draws that match its layer (track[0][6]).
                 // Layer 0 goes over the first tile, layer 1 over the first three, and layer 2 over
-                // the first five.
-                if (track1[0][6] == 0) advancePath1(g, track1);
-                if (track2[0][6] == 0) advancePath2(g, track2);
+                // the first five. The layers are read once, so a chain that changes layer while it
+                // moves is not moved again in the same frame.
+                int layer1 = track1[0][6], layer2 = track2[0][6];
+                if (layer1 == 0) advancePath1(g, track1);
+                if (layer2 == 0) advancePath2(g, track2);
 
                 game.drawPillar(g, targetX + 9, baseY, 1);
                 game.drawPillar(g, targetX + 7, baseY + 40, 0);
 
-                if (track1[0][6] == 1) advancePath1(g, track1);
-                if (track2[0][6] == 1) advancePath2(g, track2);
+                if (layer1 == 1) advancePath1(g, track1);
+                if (layer2 == 1) advancePath2(g, track2);
 
                 game.drawPillar(g, targetX + 16, baseY + 20, 1);
                 game.drawPillar(g, targetX + 12, baseY - 10, 0);
 
-                if (track1[0][6] == 2) advancePath1(g, track1);
-                if (track2[0][6] == 2) advancePath2(g, track2);
+                if (layer1 == 2) advancePath1(g, track1);
+                if (layer2 == 2) advancePath2(g, track2);
 
                 game.drawPillar(g, targetX + 21, baseY - 30, 1);
 

@@ -282,8 +282,8 @@ public class TwinCarEnemy extends ActiveSprite
 			rightX + game.player.scrollLimit - 32 + 47, 
 			rightY + 30);
 		
-		// collide player with bullets
-		for (int i = 0; i < 4; i++)
+		// collide player with bullets, once they have been fired
+		for (int i = 0; i < 4 && armed; i++)
 		{
 			hit |= game.intersects(
 					game.player.posX, 
