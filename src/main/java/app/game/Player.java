@@ -1062,7 +1062,7 @@ public class Player{
                     return true;
                 }
             }
-            else if(this.game.intersects(x1, y1, x2, y2, this.posX, this.baseY + 5, this.posX - 176, this.baseY + 5 + 7)) {
+            else if(this.game.intersects(x1, y1, x2, y2, this.posX - 176, this.baseY + 5, this.posX, this.baseY + 5 + 7)) {
                 return true;
             }
         }

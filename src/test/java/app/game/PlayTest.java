@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -65,6 +67,20 @@ public class PlayTest {
         assertNotSame(turret, canvas.enemies[0]);
         assertEquals(30, canvas.score);
         assertTrue(player.charge < 26);
+    }
+
+    @Test
+    public void aChargedBeamFiredLeftFinishesAnEnemyBehind() {
+        Game.hold(Game.KEY_6, 50);
+        Game.hold(Game.KEY_4, 1);
+        Game.hold(Game.KEY_5, 40);
+        Sprite enemy = Game.spawn(11, 2, 6);
+        // Its box reaches only the lower half of the beam's.
+        enemy.posY = player.baseY + 8;
+        Game.hold(Game.KEY_5, 1);
+        Game.frames(6);
+        assertFalse(Arrays.asList(canvas.enemies).contains(enemy));
+        assertEquals(10, canvas.score);
     }
 
     @Test
