@@ -112,8 +112,8 @@ public class Walker {
     }
 
     /**
-     * Returns whether y moved up. Division truncates toward zero, so row stays 0 for y - amount
-     * from -15 to -1.
+     * Returns whether y moved up. Row 0 is the top of the map: a walker rising into it is blocked,
+     * and draw then lifts it into that row.
      */
     public boolean stepUp(int amount) {
         int row = (this.y - amount) / 16;
@@ -125,7 +125,7 @@ public class Walker {
             ++rightColumn;
         }
 
-        if (row < 0) {
+        if (row < 1) {
             return false;
         } else {
             short tile = this.canvas.tileIds[row][column];
@@ -223,7 +223,8 @@ public class Walker {
                 this.y += 16;
             }
 
-            if (this.canvas.tileIds[this.y >> 4][column] < 1000 && this.canvas.tileIds[this.y >> 4][nextColumn] > 1000) {
+            // A walker in the top row has no row above it to step up to.
+            if (this.y >= 16 && this.canvas.tileIds[this.y >> 4][column] < 1000 && this.canvas.tileIds[this.y >> 4][nextColumn] > 1000) {
                 this.y -= 16;
             }
 
@@ -270,7 +271,7 @@ public class Walker {
                     this.y += 16;
                 }
 
-                if (this.canvas.tileIds[this.y >> 4][column] < 1000 && this.canvas.tileIds[this.y >> 4][previousColumn] > 1000) {
+                if (this.y >= 16 && this.canvas.tileIds[this.y >> 4][column] < 1000 && this.canvas.tileIds[this.y >> 4][previousColumn] > 1000) {
                     this.y -= 16;
                 }
             }

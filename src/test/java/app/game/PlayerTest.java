@@ -85,4 +85,15 @@ public class PlayerTest {
         player.posY = 160;
         assertFalse(player.canStep(4, 0));
     }
+
+    @Test
+    public void aRisingWalkerStopsUnderAnOpenTopRow() {
+        canvas.tileIds[0][3] = 51;
+        Walker walker = new Walker(canvas, 48, 32, Walker.DIR_RIGHT);
+        for (int i = 0; i < 12; i++) {
+            walker.draw(Game.screen);
+        }
+        assertTrue(walker.blocked);
+        assertEquals(0, walker.y);
+    }
 }
