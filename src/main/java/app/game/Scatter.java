@@ -177,7 +177,7 @@ public class Scatter extends Sprite {
             parts[targetIndex][1] = posY + (parts[targetIndex][1] >> 8);
             parts[targetIndex][3] = 0;
 
-            int angle = FixedMath.atan2((world.player.posX << 8) - (posX + (parts[targetIndex][0] >> 8) << 8), (world.player.baseY << 8) - (posY + (parts[targetIndex][1] >> 8) << 8));
+            int angle = FixedMath.atan2((world.player.posX << 8) - (parts[targetIndex][0] << 8), (world.player.baseY << 8) - (parts[targetIndex][1] << 8));
             // With 1024 as 4.0 in 8.8, the launched part travels about 4 pixels per tick.
             parts[targetIndex][4] = FixedMath.mulFixed(1024, FixedMath.cos(angle)) >> 8;
             parts[targetIndex][5] = -FixedMath.mulFixed(1024, FixedMath.sin(angle)) >> 8;
@@ -194,8 +194,8 @@ public class Scatter extends Sprite {
             world.player.takeHit();
         }
 
-        // The target part hurts the player on contact and is then removed.
-        if (parts[targetIndex] != null && world.intersects(world.player.posX - 4, world.player.baseY - 4, world.player.posX + 16, world.player.baseY + 16, parts[targetIndex][0], parts[targetIndex][1], parts[targetIndex][0] + 25, parts[targetIndex][1] + 7)) {
+        // Once launched, the target part hurts the player on contact and is then removed.
+        if (ticks >= 40 && parts[targetIndex] != null && world.intersects(world.player.posX - 4, world.player.baseY - 4, world.player.posX + 16, world.player.baseY + 16, parts[targetIndex][0], parts[targetIndex][1], parts[targetIndex][0] + 25, parts[targetIndex][1] + 7)) {
             world.player.takeHit();
             world.spawnEffect(parts[targetIndex][0] - 10, parts[targetIndex][1] - 10, 0, 0);
             parts[targetIndex] = null;
