@@ -13,13 +13,9 @@ public class BossTest {
     MainCanvas canvas;
     Player player;
 
-    /** Level number's map loaded behind the menu, and its boss. */
     ActiveSprite boss(int number) throws Exception {
-        canvas = Game.start();
+        canvas = Game.loadLevel(number);
         player = canvas.player;
-        canvas.levelNumber = number - 1;
-        canvas.loadLevel();
-        player.init();
         return canvas.boss;
     }
 

@@ -41,10 +41,10 @@ class Game {
         return canvas;
     }
 
-    /** Level 1's map loaded behind the menu, with a fresh player on the ground and able to move. */
-    static MainCanvas loadLevelOne() throws Exception {
+    /** Level number's map and boss loaded behind the menu, with a fresh player able to move. */
+    static MainCanvas loadLevel(int number) throws Exception {
         start();
-        canvas.levelNumber = 0;
+        canvas.levelNumber = number - 1;
         canvas.loadLevel();
         canvas.player.init();
         canvas.player.idle = false;

@@ -14,7 +14,7 @@ public class PlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        canvas = Game.loadLevelOne();
+        canvas = Game.loadLevel(1);
         player = canvas.player;
     }
 
