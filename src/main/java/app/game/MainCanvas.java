@@ -116,19 +116,6 @@ public class MainCanvas extends FullCanvas {
     int loadedColumn = -1;
     int gameState = 0;
     int unusedFlag = 0;
-    static final int ACTION_NONE = 0;
-    static final int ACTION_UP = 1;
-    static final int ACTION_LEFT = 2;
-    static final int ACTION_3 = 3;
-    static final int ACTION_4 = 4;
-    static final int ACTION_RIGHT = 5;
-    static final int ACTION_RIGHT_ALIAS = 5;
-    static final int ACTION_DOWN = 6;
-    static final int ACTION_7 = 7;
-    static final int ACTION_FIRE = 8;
-    static final int ACTION_9 = 9;
-    static final int ACTION_10 = 10;
-    static final int ACTION_11 = 11;
     int gameOffset = 3;
     int wipeStep;
     int mainMenuIndex;
@@ -239,11 +226,8 @@ public class MainCanvas extends FullCanvas {
         return tileIds[ty][tx] > 1000;
     }
 
-    /**
-     * Type 7 is Command.EXIT.
-     */
     public void onCommand(Command cmd, Displayable d) {
-        if (cmd.getCommandType() == 7) {
+        if (cmd.getCommandType() == Command.EXIT) {
             FV.exit();
         }
     }
@@ -276,12 +260,10 @@ public class MainCanvas extends FullCanvas {
                     }
                 }
 
-                // The ACTION_ values equal the MIDP Canvas game actions (UP 1, LEFT 2, RIGHT 5,
-                // DOWN 6, FIRE 8). Digit keys and getGameAction results therefore land in the same
-                // switch.
+                // Digit keys and getGameAction results land in the same switch of game actions.
                 switch (mapKeyToAction(key)) {
 
-                    case ACTION_UP:
+                    case UP:
                         // Main and pause menus wrap over entries 0..2. Level select wraps over
                         // 0..menu.maxIndex.
                         if (gameState == 9) {
@@ -304,14 +286,14 @@ public class MainCanvas extends FullCanvas {
                             player.action = 3;
                         }
                         break;
-                    case ACTION_LEFT:
+                    case LEFT:
                         player.frame = 1;
                         player.action = 1;
                         break;
-                    case ACTION_RIGHT:
+                    case RIGHT:
                         player.action = 2;
                         break;
-                    case ACTION_DOWN:
+                    case DOWN:
                         if (gameState == 9) {
                             pauseMenuIndex += 1;
 
@@ -332,7 +314,7 @@ public class MainCanvas extends FullCanvas {
                             player.action = 4;
                         }
                         break;
-                    case ACTION_FIRE:
+                    case FIRE:
                         if (gameState == 9) {
                             switch (pauseMenuIndex) {
                                 case 0:
@@ -627,7 +609,7 @@ public class MainCanvas extends FullCanvas {
      * by cameraOffsetX (0..15) for sub-tile scrolling.
      */
     public void renderWorld(Graphics g, int tileX, int tileY) {
-        g.drawImage(backBuffer, -cameraOffsetX, 0, 20);
+        g.drawImage(backBuffer, -cameraOffsetX, 0, Graphics.TOP | Graphics.LEFT);
         updateEnemies();
         drawEnemies(g);
 
@@ -1936,20 +1918,20 @@ public class MainCanvas extends FullCanvas {
     }
 
     /**
-     * Key codes 50, 56, 52, 54 and 53 are the MIDP KEY_NUM2, 8, 4, 6 and 5 codes. They map to up,
-     * down, left, right and fire; every other key goes through getGameAction.
+     * The digit keys 2, 8, 4, 6 and 5 map to up, down, left, right and fire; every other key goes
+     * through getGameAction.
      */
     public int mapKeyToAction(int keyCode) {
-        if (keyCode == 50) {
-            return 1;
-        } else if (keyCode == 56) {
-            return 6;
-        } else if (keyCode == 52) {
-            return 2;
-        } else if (keyCode == 54) {
-            return 5;
+        if (keyCode == KEY_NUM2) {
+            return UP;
+        } else if (keyCode == KEY_NUM8) {
+            return DOWN;
+        } else if (keyCode == KEY_NUM4) {
+            return LEFT;
+        } else if (keyCode == KEY_NUM6) {
+            return RIGHT;
         } else {
-            return keyCode == 53 ? 8 : this.getGameAction(keyCode);
+            return keyCode == KEY_NUM5 ? FIRE : this.getGameAction(keyCode);
         }
     }
 
