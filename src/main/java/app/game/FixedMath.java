@@ -36,10 +36,8 @@ public class FixedMath {
 
             int previous;
             do {
-                int quotient = value / estimate;
                 previous = estimate;
-                estimate = quotient + estimate;
-                estimate >>= 1;
+                estimate = (value / estimate + estimate) >> 1;
             } while(estimate < previous);
 
             value = previous;
@@ -54,8 +52,7 @@ public class FixedMath {
      * The raw product must fit an int; 384 × 512 (1.5 × 2.0) gives 768 (3.0).
      */
     static int mulFixed(int a, int b) {
-        a *= b;
-        return a >> 8;
+        return a * b >> 8;
     }
 
     /**
@@ -65,8 +62,7 @@ public class FixedMath {
         if (b == 0) {
             return 0;
         } else {
-            a <<= 8;
-            return a / b;
+            return (a << 8) / b;
         }
     }
 

@@ -511,8 +511,7 @@ public class MainCanvas extends FullCanvas {
 
             for (int y = 0; y < height; ++y) {
                 for (int x = 0; x < width; ++x) {
-                    short i = dataInputStream.readShort();
-                    tileIds[y][x] = i;
+                    tileIds[y][x] = dataInputStream.readShort();
                     loadProgress++;
                     // Runs from 1 up to 101. For example, 50 of 200 tiles gives 50 * 100 / 200 + 1
                     // = 26. drawLoadingBar uses it directly as a pixel width.
@@ -523,8 +522,7 @@ public class MainCanvas extends FullCanvas {
             System.gc();
             for (int y = 0; y < height; ++y) {
                 for (int x = 0; x < width; ++x) {
-                    byte i = dataInputStream.readByte();
-                    tileTypes[y][x] = i;
+                    tileTypes[y][x] = dataInputStream.readByte();
                 }
             }
 
@@ -638,8 +636,7 @@ public class MainCanvas extends FullCanvas {
         for (i = 0; i < player.bullets.length; ++i) {
             if (player.bullets[i] != null) {
                 sx = player.bullets[i][0] - cameraTileX * 16 - cameraOffsetX;
-                int sy = player.bullets[i][1];
-                g.drawImage(bulletImage, sx, sy, 0);
+                g.drawImage(bulletImage, sx, player.bullets[i][1], 0);
             }
         }
 
@@ -663,7 +660,6 @@ public class MainCanvas extends FullCanvas {
     void updateCamera() {
         if (player.scrollFlag == 0) {
             int playerX = player.posX;
-            int playerY = player.posY;
 
             if (playerX >= 32 && playerX <= (tileIds[0].length - 6) * 16) {
                 cameraTileX = playerX / 16 - 2;

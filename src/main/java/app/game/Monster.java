@@ -177,9 +177,6 @@ static final int TYPE_ONE = 1;
     int y1;
     y1 = (posY - step) / 16;
     int x1 = posX / 16;
-    int x2 = posX / 16;
-    if (posX % 16 != 0)
-      x2++;
 
     // Stops a negative row index into tileIds.
     if (y1<0)
@@ -221,7 +218,6 @@ static final int TYPE_ONE = 1;
     int y2;
     y2 = (posY + step) / 16;
     int x1 = posX / 16 + xOff;
-    int x2 = posX / 16 + xOff;
     // Rows below 10 are never entered.
     if (y2 > 10)
       return false;

@@ -482,7 +482,6 @@ public class Player{
     public boolean canStep(int dy, int dx) {
         int row = (this.posY + dy) / 16 + 1;
         int col = this.posX / 16 + dx;
-        int lastCol = col;
         if(row > 10) {
             return false;
         }
@@ -764,10 +763,6 @@ public class Player{
         this.facing = 1;
         int col = (this.posX - distance) / 16;
         int row = this.posY / 16;
-        int lowerRow = row;
-        if(this.posY % 16 != 0) {
-            lowerRow++;
-        }
 
         if(this.posX - distance < 0) {
             return;
@@ -1055,7 +1050,6 @@ public class Player{
 
     // Returns true when the given rectangle is hit by the beam, a bullet, a fireball or a walker; the projectile that hit is removed.
     boolean hitByAttack(int x1, int y1, int x2, int y2) {
-        int hitCount = 0;
         if(this.fireTimer > 0 && this.game.animTick % 2 == 0) {
             if(this.facing == 2) {
                 if(this.game.intersects(x1, y1, x2, y2, this.posX + 16, this.baseY + 5, this.posX + 16 + 176, this.baseY + 5 + 7)) {

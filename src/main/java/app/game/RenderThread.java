@@ -37,9 +37,9 @@ public class RenderThread extends Thread {
                 long endTime = System.currentTimeMillis();
                 this.lastFrameTime = endTime - startTime;
                 // wait out the rest of the frame
-                if (endTime - startTime < (long)this.frameDelay) {
+                if (endTime - startTime < this.frameDelay) {
                     synchronized (this) {
-                        this.wait((long) this.frameDelay - (endTime - startTime));
+                        this.wait(this.frameDelay - (endTime - startTime));
                     }
                 }
             } while (thread == this);

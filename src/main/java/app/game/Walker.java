@@ -118,12 +118,6 @@ public class Walker {
     public boolean stepUp(int amount) {
         int row = (this.y - amount) / 16;
         int column = this.x / 16;
-        int rightColumn = column;
-        int inTile = this.x % 16;
-
-        if (inTile != 0) {
-            ++rightColumn;
-        }
 
         if (row < 1) {
             return false;
@@ -156,7 +150,6 @@ public class Walker {
     public boolean stepDown(int amount, int columnOffset) {
         int row = (this.y + amount) / 16;
         int column = this.x / 16 + columnOffset;
-        int startColumn = column;
 
         if (row > 10) {
             return false;
@@ -191,7 +184,6 @@ public class Walker {
      */
     public void walkBack(int step) {
         int column = (this.x - step) / 16;
-        int shift = 0;
         int aheadRow;
 
         if (this.direction == 4) {
@@ -239,7 +231,6 @@ public class Walker {
      */
     public void walkForward(int step) {
         int column = (this.x + step) / 16;
-        int shift = 0;
         int aheadRow;
 
         if (this.direction == 4) {
