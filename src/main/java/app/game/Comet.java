@@ -111,7 +111,7 @@ public class Comet extends Enemy {
             world.player.takeHit();
         }
 
-        if (segmented == false) {
+        if (!segmented) {
             if (world.player.hitByAttack(posX, posY, posX + 14, posY + 14)) {
                 hitPoints--;
                 world.score += 10;

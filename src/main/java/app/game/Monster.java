@@ -96,19 +96,20 @@ static final int TYPE_ONE = 1;
         // Phase reaches 2 on the first jump frame, so this kind falls during phases 2 to 6 and
         // rises during 7 to 11, the reverse of other kinds.
         if (phase > 6 && phase < 12)
+        {
 // Rising
-          if (moveUp(4) == false)
+          if (!moveUp(4))
           {
             // Blocked while rising: snap up a whole tile row and skip ahead to phase 12, ending
             // the rise.
             posY -= 16;
             phase = 12;
           }
-          else;
-          else
-            if (phase <= 6)
+        }
+        else
+          if (phase <= 6)
 // Falling
-              moveDown(4, 0);
+            moveDown(4, 0);
       }
       else
       {
