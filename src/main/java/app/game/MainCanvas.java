@@ -454,7 +454,7 @@ public class MainCanvas extends FullCanvas {
             switch (player.action) {
                 case 6:
                     if (player.shootTimer <= 10 && player.charge == 0) {
-                        player.timerTick();
+                        player.addBullet();
                     }
                     break;
             }

@@ -443,11 +443,11 @@ public class Player{
     }
 
     /**
-     * Moves the player up, not sideways, by distance, checking the tile row above in both columns
-     * the player overlaps. If blocked below row 5 it skips a further 16 pixels up through the
-     * tile. Example: posY=100, distance=4, blocked: row 6, so posY becomes 80.
+     * Moves the player up by distance, checking the tile row above in both columns the player
+     * overlaps. If blocked below row 5 it skips a further 16 pixels up through the tile. Example:
+     * posY=100, distance=4, blocked: row 6, so posY becomes 80.
      */
-    public boolean moveLeft(int distance) {
+    public boolean flyUp(int distance) {
         if(this.idle) {
             return false;
         }
@@ -568,7 +568,7 @@ public class Player{
                 break;
             }
             case 3: {
-                this.moveLeft(4);
+                this.flyUp(4);
                 break;
             }
             case 4: {
@@ -621,7 +621,7 @@ public class Player{
      * Fires into the first free bullet slot, so at most two bullets fly at once. Layout: x, y, and
      * direction, where 1 moves left.
      */
-    public void timerTick() {
+    public void addBullet() {
         int i = 0;
         while(i < this.bullets.length) {
             if(this.bullets[i] != null) {
