@@ -29,7 +29,7 @@ public class MenuModel {
     /**
      * Called when level levelNumber is won: entry levelNumber, the next level, becomes choosable.
      */
-    void startLevel(int levelNumber) throws RecordStoreException {
+    void unlockLevel(int levelNumber) throws RecordStoreException {
         if (levelNumber <= maxIndex) {
             return;
         }

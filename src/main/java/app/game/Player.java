@@ -179,7 +179,7 @@ public class Player{
                 }
 
                 // The level ends 152 pixels past scrollLimit. reset runs before the next level
-                // starts, and the update thread starts even if startLevel throws.
+                // starts, and the update thread starts even if unlockLevel throws.
                 if(this.posX > this.scrollLimit + 176 - 24) {
                     this.game.gameState = 5;
                     this.game.stateTimer = 0;
@@ -187,7 +187,7 @@ public class Player{
 
                     try {
                         if(this.game.levelNumber < MainCanvas.maxLevel) {
-                            this.game.menu.startLevel(this.game.levelNumber);
+                            this.game.menu.unlockLevel(this.game.levelNumber);
                         }
                     }
                     catch(Exception e) {
