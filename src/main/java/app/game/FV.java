@@ -85,8 +85,8 @@ public class FV extends MIDlet implements Runnable {
             MainCanvas.statusSheet = load(54);
             MainCanvas.bulletImage = load(55);
             MainCanvas.dotSheet = load(56);
-            MainCanvas.explosionSheetA = load(57);
-            MainCanvas.explosionSheetB = load(58);
+            MainCanvas.playerSheetA = load(57);
+            MainCanvas.playerSheetB = load(58);
             MainCanvas.miscSheet = load(59);
             MainCanvas.markerSheet = load(60);
             MainCanvas.numberSheet = load(61);

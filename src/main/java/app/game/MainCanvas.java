@@ -42,8 +42,8 @@ public class MainCanvas extends FullCanvas {
     static Image loadingImage;
     static Image unusedImage5;
     static Image unusedImage6;
-    static Image explosionSheetA;
-    static Image explosionSheetB;
+    static Image playerSheetA;
+    static Image playerSheetB;
     static Image miscSheet;
     static Image markerSheet;
     static Image unusedImage7;
@@ -244,7 +244,7 @@ public class MainCanvas extends FullCanvas {
                 gameState = 1;
 
             } else {
-                // The end screen ignores keys until drawPause has advanced animFrame past 180.
+                // The end screen ignores keys until drawEndScreen has advanced animFrame past 180.
                 if (gameState == 6) {
                     if (animFrame > 180) {
                         gameState = 1;
@@ -724,7 +724,7 @@ public class MainCanvas extends FullCanvas {
     }
 
     /**
-     * stateTimer stays 0 until loadLevel sets it to 1. The explosion falls 2 px per tick from y
+     * stateTimer stays 0 until loadLevel sets it to 1. The player falls 2 px per tick from y
      * 72, and play starts once 40 + 2 * stateTimer reaches 110, that is at stateTimer 35.
      */
     void drawCountdown(Graphics g) {
@@ -743,7 +743,7 @@ public class MainCanvas extends FullCanvas {
         g.drawImage(fenceImage, 54, 120 - animTick % 5 * 3, 0);
         g.drawImage(fenceImage, 54, 135 - animTick % 5 * 3, 0);
         if (40 + stateTimer * 2 < 110) {
-            drawExplosion(g, 83, 70 + stateTimer * 2, 2 + animTick % 4 / 2);
+            drawPlayer(g, 83, 70 + stateTimer * 2, 2 + animTick % 4 / 2);
         } else {
             gameState = 2;
         }
@@ -803,7 +803,7 @@ public class MainCanvas extends FullCanvas {
                         this.drawCountdown(g);
                         break;
                     case 6:
-                        this.drawPause(g);
+                        this.drawEndScreen(g);
                         break;
                     case 7:
                         g.setColor(0);
@@ -1132,7 +1132,7 @@ public class MainCanvas extends FullCanvas {
         this.drawTileCell(g, 71, 97, 8);
         this.drawTileCell(g, 87, 97, 7);
         this.drawTileCell(g, 103, 97, 8);
-        this.drawExplosion(g, 79, 93, 7);
+        this.drawPlayer(g, 79, 93, 7);
         this.drawEnemyIcon(g, flickerTableA[animTick % 5][0] + 28, flickerTableA[animTick % 5][1],
                 flickerTableA[animTick % 5][2]);
         this.drawEnemyIcon(g, flickerTableB[animTick % 5][0] + 28, flickerTableB[animTick % 5][1],
@@ -1225,17 +1225,17 @@ public class MainCanvas extends FullCanvas {
      * Frames 0 to 7 use row 0 of sheet A, 8 to 15 row 1, and 16 to 20 sheet B. For example, frame
      * 10 is cell (40, 20). Above 20 nothing is drawn.
      */
-    void drawExplosion(Graphics g, int screenX, int screenY, int frameIndex) {
+    void drawPlayer(Graphics g, int screenX, int screenY, int frameIndex) {
         if (frameIndex > 20) {
             return;
         }
 
         if (frameIndex < 8) {
-            drawClipped(g, screenX - 4, screenY - 4, MainCanvas.explosionSheetA, 20 * frameIndex, 0, 20, 20);
+            drawClipped(g, screenX - 4, screenY - 4, MainCanvas.playerSheetA, 20 * frameIndex, 0, 20, 20);
         } else if (frameIndex < 16) {
-            drawClipped(g, screenX - 4, screenY - 4, MainCanvas.explosionSheetA, 20 * (frameIndex - 8), 20, 20, 20);
+            drawClipped(g, screenX - 4, screenY - 4, MainCanvas.playerSheetA, 20 * (frameIndex - 8), 20, 20, 20);
         } else {
-            drawClipped(g, screenX - 4, screenY - 4, MainCanvas.explosionSheetB, 20 * (frameIndex - 16), 0, 20, 20);
+            drawClipped(g, screenX - 4, screenY - 4, MainCanvas.playerSheetB, 20 * (frameIndex - 16), 0, 20, 20);
         }
 
     }
@@ -1256,7 +1256,7 @@ public class MainCanvas extends FullCanvas {
      * and 160..210 leave it visible only between them. The icon cell changes every 30 frames and
      * is hidden from animFrame 150.
      */
-    void drawPause(Graphics g) {
+    void drawEndScreen(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 176, 208);
         int phase = this.animFrame / 30;
@@ -1280,9 +1280,10 @@ public class MainCanvas extends FullCanvas {
     }
 
     /**
-     * Cases 1 and 2 tile an 8 x 25 = 200 px strip and reuse index as the loop counter.
+     * Cases 0 and 3 are the muzzle facing right, 6 and 7 facing left, 4 and 5 the charging spark.
+     * Cases 1 and 2 tile the beam, an 8 x 25 = 200 px strip, and reuse index as the loop counter.
      */
-    void drawDigits(Graphics g, int screenX, int screenY, int index) {
+    void drawBeam(Graphics g, int screenX, int screenY, int index) {
         switch (index) {
             case 0:
                 this.drawClipped(g, screenX, screenY, statusSheet, 0, 0, 10, 12);

@@ -328,7 +328,7 @@ public class Player{
         }
 
         // The body is drawn before the early return, so it still shows while dead or hurt.
-        this.game.drawExplosion(g, this.screenX - 4, this.drawY + bob + sway, this.frame);
+        this.game.drawPlayer(g, this.screenX - 4, this.drawY + bob + sway, this.frame);
         if(this.health <= 0 || this.hurt) {
             return;
         }
@@ -338,17 +338,17 @@ public class Player{
         if(this.shootTimer >= 10 && ((this.hasBoots) && this.charge < 51 || this.charge < 26)) {
             if(this.facing == 2) {
                 if(this.shootTimer % 4 == 0) {
-                    this.game.drawDigits(g, this.screenX - 4 + 8 + 6, this.drawY + bob + sway + 4, 4);
+                    this.game.drawBeam(g, this.screenX - 4 + 8 + 6, this.drawY + bob + sway + 4, 4);
                 }
                 else {
-                    this.game.drawDigits(g, this.screenX - 4 + 8 + 5, this.drawY + bob + sway + 3, 5);
+                    this.game.drawBeam(g, this.screenX - 4 + 8 + 5, this.drawY + bob + sway + 3, 5);
                 }
             }
             else if(this.shootTimer % 4 == 0) {
-                this.game.drawDigits(g, this.screenX - 8 - 6, this.drawY + bob + sway + 4, 4);
+                this.game.drawBeam(g, this.screenX - 8 - 6, this.drawY + bob + sway + 4, 4);
             }
             else {
-                this.game.drawDigits(g, this.screenX - 8 - 5, this.drawY + bob + sway + 3, 5);
+                this.game.drawBeam(g, this.screenX - 8 - 5, this.drawY + bob + sway + 3, 5);
             }
         }
 
@@ -357,32 +357,32 @@ public class Player{
         if(this.fireTimer > 0) {
             if(this.facing == 2) {
                 if(this.fireTimer % 4 > 1) {
-                    this.game.drawDigits(g, this.screenX - 4 + 8 + 5, this.drawY + bob + sway + 2, 0);
+                    this.game.drawBeam(g, this.screenX - 4 + 8 + 5, this.drawY + bob + sway + 2, 0);
                 }
                 else {
-                    this.game.drawDigits(g, this.screenX - 4 + 8 + 5, this.drawY + bob + sway + 2, 3);
+                    this.game.drawBeam(g, this.screenX - 4 + 8 + 5, this.drawY + bob + sway + 2, 3);
                 }
 
                 if(this.fireTimer % 4 == 0) {
-                    this.game.drawDigits(g, this.screenX - 4 + 8 + 5 + 9, this.drawY + bob + sway + 5, 2);
+                    this.game.drawBeam(g, this.screenX - 4 + 8 + 5 + 9, this.drawY + bob + sway + 5, 2);
                 }
                 else {
-                    this.game.drawDigits(g, this.screenX - 4 + 8 + 5 + 9, this.drawY + bob + sway + 4, 1);
+                    this.game.drawBeam(g, this.screenX - 4 + 8 + 5 + 9, this.drawY + bob + sway + 4, 1);
                 }
             }
             else {
                 if(this.fireTimer % 4 > 1) {
-                    this.game.drawDigits(g, this.screenX - 4 - 8 - 5, this.drawY + bob + sway + 2, 6);
+                    this.game.drawBeam(g, this.screenX - 4 - 8 - 5, this.drawY + bob + sway + 2, 6);
                 }
                 else {
-                    this.game.drawDigits(g, this.screenX - 4 - 8 - 5, this.drawY + bob + sway + 2, 7);
+                    this.game.drawBeam(g, this.screenX - 4 - 8 - 5, this.drawY + bob + sway + 2, 7);
                 }
 
                 if(this.fireTimer % 4 == 0) {
-                    this.game.drawDigits(g, this.screenX - 4 - 8 - 5 - 200, this.drawY + bob + sway + 5, 2);
+                    this.game.drawBeam(g, this.screenX - 4 - 8 - 5 - 200, this.drawY + bob + sway + 5, 2);
                 }
                 else {
-                    this.game.drawDigits(g, this.screenX - 4 - 8 - 5 - 200, this.drawY + bob + sway + 4, 1);
+                    this.game.drawBeam(g, this.screenX - 4 - 8 - 5 - 200, this.drawY + bob + sway + 4, 1);
                 }
             }
 
