@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Scene with a six-tile structure and two chains of seven segments that travel along fixed
- * waypoint paths. Touching a segment costs timeLeft, and emptying it starts the end countdown.
+ * waypoint paths. Each hit on a segment costs health, and emptying it starts the end countdown.
  */
 public class TrackScene extends ActiveSprite {
 
@@ -23,7 +23,7 @@ public class TrackScene extends ActiveSprite {
     int[][] track2 = new int[7][8];
     int[][] path1, path2;
     boolean turned1, turned2;
-    int timeLeft, frameCount;
+    int health, frameCount;
 
     public TrackScene(MainCanvas g) {
         // depth 20 is the running state; any value below 20 means the end countdown has begun.
@@ -36,7 +36,7 @@ public class TrackScene extends ActiveSprite {
         // resetTrack1 must run first because resetTrack2 picks its path from pathId1.
         resetTrack1();
         resetTrack2();
-        timeLeft = 120;
+        health = 120;
         depth = 20;
     }
 
@@ -108,7 +108,7 @@ public class TrackScene extends ActiveSprite {
                 break;
         }
 
-        // update() sets depth to 19 when the timer runs out, and isDefeated keeps lowering
+        // update() sets depth to 19 when health runs out, and isDefeated keeps lowering
         // it, so the scene stays in PHASE_END from then on.
         if (depth < 20) phase = PHASE_END;
 
@@ -120,9 +120,9 @@ public class TrackScene extends ActiveSprite {
 
         g.drawImage(MainCanvas.hudIcon, 144, 1, 0);
         g.setColor(0);
-        // (20 * timeLeft) is divided before the subtraction. At timeLeft 90 that gives 1800 / 120
+        // (20 * health) is divided before the subtraction. At health 90 that gives 1800 / 120
         // = 15, so the filled width is 5. It is 0 at 120 and 20 at 0.
-        g.fillRect(145, 2, 20 - (20 * timeLeft / 120), 6);
+        g.fillRect(145, 2, 20 - (20 * health / 120), 6);
     }
 
     /**
@@ -878,12 +878,12 @@ public class TrackScene extends ActiveSprite {
     }
 
     /**
-     * Each hit costs 1 of the 120 time units and adds 10 points, so 120 hits end the scene.
+     * Each hit costs 1 of the 120 health and adds 10 points, so 120 hits end the scene.
      */
     void update() {
-        timeLeft -= 1;
+        health -= 1;
         game.score += 10;
-        if (timeLeft == 0) {
+        if (health == 0) {
             // 19 is the first value below 20, which starts the countdown in isDefeated and
             // switches draw to PHASE_END.
             depth = 19;
