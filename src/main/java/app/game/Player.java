@@ -722,8 +722,8 @@ public class Player{
             int lowerY = below > 96 ? below - 16 : below;
             int above = (this.posY / 16 - 1) * 16;
             int upperY = above < 32 ? above + 16 : above;
-            this.enemies[i][0] = new Walker(this.game, this.posX / 16 * 16 + 16, lowerY, 4);
-            this.enemies[i][1] = new Walker(this.game, this.posX / 16 * 16 + 16, upperY, 3);
+            this.enemies[i][0] = new Walker(this.game, this.posX / 16 * 16 + 16, lowerY, Walker.DIR_DOWN);
+            this.enemies[i][1] = new Walker(this.game, this.posX / 16 * 16 + 16, upperY, Walker.DIR_UP);
             break;
         }
     }

@@ -4,8 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Walks along the 16-pixel tile grid: it moves 4 pixels vertically per draw until blocked, then 2
- * pixels sideways per draw. Direction and mode are compared against the literals 3/4 and 1/2,
- * which match the constants below.
+ * pixels sideways per draw, the way the player faced when it was made.
  */
 public class Walker {
     MainCanvas canvas;
@@ -23,10 +22,10 @@ public class Walker {
     boolean paused;
     int phase;
     int drawCount;
-    static final int MODE_STAND = 1;
-    static final int MODE_MOVE = 2;
-    static final int DIR_RIGHT = 3;
-    static final int DIR_LEFT = 4;
+    static final int MODE_LEFT = 1;
+    static final int MODE_RIGHT = 2;
+    static final int DIR_UP = 3;
+    static final int DIR_DOWN = 4;
 
     public Walker(MainCanvas canvas, int x, int y, int direction) {
         this.canvas = canvas;
@@ -44,7 +43,7 @@ public class Walker {
         // canvas.player must already be set when a Walker is built, since the constructor calls
         // reset.
         this.mode = this.canvas.player.facing;
-        if (this.mode == 1) {
+        if (this.mode == MODE_LEFT) {
             this.alpha = 200;
         } else {
             this.alpha = 0;
@@ -56,7 +55,7 @@ public class Walker {
 
         // blocked is only reassigned in this branch, so within this class it stays true once set.
         if (!this.blocked) {
-            if (this.direction == 4) {
+            if (this.direction == DIR_DOWN) {
                 this.blocked = !this.stepDown(4, 0);
             } else {
                 this.blocked = !this.stepUp(4);
@@ -66,13 +65,13 @@ public class Walker {
                 }
             }
         } else {
-            // Modes other than 1 and 2 leave the walker in place.
+            // Modes other than MODE_LEFT and MODE_RIGHT leave the walker in place.
             switch (this.mode) {
-                case 1:
-                    this.walkBack(2);
+                case MODE_LEFT:
+                    this.walkLeft(2);
                     break;
-                case 2:
-                    this.walkForward(2);
+                case MODE_RIGHT:
+                    this.walkRight(2);
                     break;
             }
         }
@@ -101,13 +100,13 @@ public class Walker {
             offset = FV.offsetTable[tableIndex][column];
         }
 
-        if (this.direction == 4) {
+        if (this.direction == DIR_DOWN) {
             this.canvas.drawDot(g, screenX, baseY + offset - 4, this.alpha);
         } else {
             this.canvas.drawDot(g, screenX, baseY - offset + 16, this.alpha);
         }
 
-        // Uses the direction-3 formula whatever the direction.
+        // Uses the DIR_UP formula whatever the direction.
         this.lastDrawY = baseY - offset + 16;
     }
 
@@ -179,21 +178,21 @@ public class Walker {
 
     /**
      * Shifts y a whole tile where tiles over 1000 change between the target column and the one to
-     * its right, then moves x left. Directions other than 3 and 4 leave x unchanged; an id of
-     * exactly 1000 matches neither test.
+     * its right, then moves x left. Directions other than DIR_UP and DIR_DOWN leave x unchanged;
+     * an id of exactly 1000 matches neither test.
      */
-    public void walkBack(int step) {
+    public void walkLeft(int step) {
         int column = (this.x - step) / 16;
         int aheadRow;
 
-        if (this.direction == 4) {
+        if (this.direction == DIR_DOWN) {
             aheadRow = this.y / 16 - 1;
         } else {
             aheadRow = this.y / 16 + 1;
         }
 
         int nextColumn;
-        if (this.direction == 4) {
+        if (this.direction == DIR_DOWN) {
 
             nextColumn = column + 1;
             if (this.canvas.tileIds[aheadRow][nextColumn] < 1000 && this.canvas.tileIds[aheadRow][column] > 1000) {
@@ -208,7 +207,7 @@ public class Walker {
             this.x -= step;
         }
 
-        if (this.direction == 3) {
+        if (this.direction == DIR_UP) {
 
             nextColumn = column + 1;
             if (this.canvas.tileIds[aheadRow][nextColumn] < 1000 && this.canvas.tileIds[aheadRow][column] > 1000) {
@@ -226,21 +225,21 @@ public class Walker {
     }
 
     /**
-     * x always moves right; tile adjustments happen only for directions 3 and 4 and only when the
+     * x always moves right; tile adjustments happen only for DIR_UP and DIR_DOWN and only when the
      * target column is above 1.
      */
-    public void walkForward(int step) {
+    public void walkRight(int step) {
         int column = (this.x + step) / 16;
         int aheadRow;
 
-        if (this.direction == 4) {
+        if (this.direction == DIR_DOWN) {
             aheadRow = this.y / 16 - 1;
         } else {
             aheadRow = this.y / 16 + 1;
         }
 
         int previousColumn;
-        if (this.direction == 4) {
+        if (this.direction == DIR_DOWN) {
 
             if (column > 1) {
                 previousColumn = column - 1;
@@ -254,7 +253,7 @@ public class Walker {
             }
         }
 
-        if (this.direction == 3) {
+        if (this.direction == DIR_UP) {
 
             if (column > 1) {
                 previousColumn = column - 1;

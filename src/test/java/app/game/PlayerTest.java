@@ -89,7 +89,7 @@ public class PlayerTest {
     @Test
     public void aRisingWalkerStopsUnderAnOpenTopRow() {
         canvas.tileIds[0][3] = 51;
-        Walker walker = new Walker(canvas, 48, 32, Walker.DIR_RIGHT);
+        Walker walker = new Walker(canvas, 48, 32, Walker.DIR_UP);
         for (int i = 0; i < 12; i++) {
             walker.draw(Game.screen);
         }
