@@ -14,7 +14,7 @@ public class Player{
     int charge;
     int health , timer;
     boolean airborne;
-    boolean idle, hurt, hurt2, hasKey, hasGem, hasBoots;
+    boolean falling, hurt, hurt2, hasKey, hasGem, hasBoots;
     int fireTimer, facing;
     int hurtTick;
     MainCanvas game;
@@ -30,7 +30,7 @@ public class Player{
     static final int ACT_JUMP = 4;
     static final int ACT_FALL = 5;
     static final int ACT_DIE = 6;
-    int idleLimit;
+    int flightLimit;
     int scrollFlag;
     int scrollLimit;
     int[][] bullets;
@@ -45,8 +45,8 @@ public class Player{
     int stepCount;
 
     public Player(MainCanvas game) {
-        this.idle = true;
-        this.idleLimit = 99;
+        this.falling = true;
+        this.flightLimit = 99;
         this.scrollLimit = 2192;
         // Rows 0..6 place one sprite and rows 7..13 another, both chosen by clock % 7. A -1 row
         // skips the second sprite. Example: clock=5 uses rows 5 and 12, so only one is drawn.
@@ -84,7 +84,7 @@ public class Player{
         this.clock = 30;
         this.deathStage = 0;
         this.fireTimer = 0;
-        this.idle = true;
+        this.falling = true;
         this.scrollFlag = 0;
         this.charge = 0;
         // A null slot is a free slot in each pool: 3 fireballs, 3 walker pairs, 2 bullets, 6
@@ -99,14 +99,14 @@ public class Player{
     }
 
     /**
-     * Falls 4 pixels through canStep; if that is blocked, the player lands: airborne and idle
+     * Falls 4 pixels through canStep; if that is blocked, the player lands: airborne and falling
      * clear and the standing frame for the facing is set. offset shifts the probed column by whole
      * tiles.
      */
     void bump(int offset) {
         this.canMove = this.canStep(4, offset);
         if(!this.canMove) {
-            this.idle = false;
+            this.falling = false;
             this.airborne = false;
             if(this.facing == 2) {
                 this.frame = 0;
@@ -119,8 +119,8 @@ public class Player{
 
     void updateFacing() {
         this.canMove = this.canStep(4, 0);
-        if(!(this.canMove) && this.idle) {
-            this.idle = false;
+        if(!(this.canMove) && this.falling) {
+            this.falling = false;
             this.airborne = false;
             if(this.facing == 2) {
                 this.frame = 0;
@@ -239,8 +239,8 @@ public class Player{
                 sway = 1;
             }
 
-            if(this.tick > this.idleLimit) {
-                this.idle = true;
+            if(this.tick > this.flightLimit) {
+                this.falling = true;
             }
 
             if(this.facing == 2) {
@@ -448,7 +448,7 @@ public class Player{
      * posY=100, distance=4, blocked: row 6, so posY becomes 80.
      */
     public boolean flyUp(int distance) {
-        if(this.idle) {
+        if(this.falling) {
             return false;
         }
 
@@ -508,11 +508,11 @@ public class Player{
 
     public void update() {
         // tick winds down by 2 per update only while grounded, active and alive.
-        if(this.tick > 0 && !this.hurt && !this.airborne && !this.idle && this.deathStage == 0 && this.health > 0) {
+        if(this.tick > 0 && !this.hurt && !this.airborne && !this.falling && this.deathStage == 0 && this.health > 0) {
             this.tick -= 2;
         }
 
-        if(!this.hurt && !this.idle && this.deathStage == 0 && this.health > 0) {
+        if(!this.hurt && !this.falling && this.deathStage == 0 && this.health > 0) {
             if(this.game.animTick % 20 == 0) {
                 if(this.hasGem) {
                     this.addFireball();
@@ -608,11 +608,11 @@ public class Player{
                 break;
         }
 
-        // Equivalent to idle || !airborne: facing is skipped only while airborne and not idle.
-        if(this.idle) {
+        // Equivalent to falling || !airborne: facing is skipped only while airborne and not falling.
+        if(this.falling) {
             this.updateFacing();
         }
-        else if(!this.idle && !this.airborne) {
+        else if(!this.falling && !this.airborne) {
             this.updateFacing();
         }
     }

@@ -47,7 +47,7 @@ class Game {
         canvas.levelNumber = number - 1;
         canvas.loadLevel();
         canvas.player.init();
-        canvas.player.idle = false;
+        canvas.player.falling = false;
         return canvas;
     }
 
