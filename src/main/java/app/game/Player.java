@@ -14,7 +14,7 @@ public class Player{
     int charge;
     int health , timer;
     boolean airborne;
-    boolean falling, hurt, hurt2, hasKey, hasGem, hasBoots;
+    boolean falling, hurt, shielded, hasKey, hasGem, hasBoots;
     int fireTimer, facing;
     int hurtTick;
     MainCanvas game;
@@ -74,7 +74,7 @@ public class Player{
         this.phase = 0;
         this.hurtTick = 0;
         this.step = 0;
-        this.hurt2 = false;
+        this.shielded = false;
         this.hurt = false;
         this.canMove = false;
         this.posX = 0;
@@ -313,10 +313,10 @@ public class Player{
                             this.hasBoots = false;
                             this.charge = 0;
                             --this.lives;
-                            // The revive starts the hurt2 blink, so takeHit ignores hits just
+                            // The revive raises the shield, so takeHit ignores hits just
                             // after respawning.
-                            if(!this.hurt2) {
-                                this.hurt2 = true;
+                            if(!this.shielded) {
+                                this.shielded = true;
                             }
                         }
                     }
@@ -394,8 +394,8 @@ public class Player{
             }
         }
 
-        // hurt2 is the protection period after a hit. clock counts down from 30, one per paint.
-        if(!this.hurt2) {
+        // shielded is the protection period after a hit. clock counts down from 30, one per paint.
+        if(!this.shielded) {
             return;
         }
 
@@ -413,13 +413,13 @@ public class Player{
 
         --this.clock;
         if(this.clock <= 0) {
-            this.hurt2 = false;
+            this.shielded = false;
             this.clock = 30;
         }
     }
 
     /**
-     * takeHit starts hurtTick at 1, so hurt lasts six paints before hurt2 takes over.
+     * takeHit starts hurtTick at 1, so hurt lasts six paints before shielded takes over.
      */
     void updateHurt() {
         if(this.facing == 1) {
@@ -434,8 +434,8 @@ public class Player{
         ++this.hurtTick;
         if(this.hurtTick > 6) {
             this.hurt = false;
-            if(!this.hurt2) {
-                this.hurt2 = true;
+            if(!this.shielded) {
+                this.shielded = true;
             }
 
             this.hurtTick = 0;
@@ -1028,11 +1028,11 @@ public class Player{
     }
 
     /**
-     * Each hit costs 20, so five kill from full health. Hits are ignored while hurt or hurt2. A
+     * Each hit costs 20, so five kill from full health. Hits are ignored while hurt or shielded. A
      * fatal hit starts death only once, and a surviving hit cancels the beam and charge.
      */
     void takeHit() {
-        if(!this.hurt && !this.hurt2) {
+        if(!this.hurt && !this.shielded) {
             this.health -= 20;
             if(this.health <= 0 && this.deathStage == 0) {
                 ++this.deathStage;

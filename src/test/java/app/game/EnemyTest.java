@@ -47,7 +47,7 @@ public class EnemyTest {
         for (int t = 0; t < tops.length; t++) {
             for (int i = 0; i < all.length; i++) {
                 player.hurt = false;
-                player.hurt2 = false;
+                player.shielded = false;
                 player.health = 100;
                 player.posX = all[i].posX + 4;
                 player.posY = player.baseY = all[i].posY + tops[t];

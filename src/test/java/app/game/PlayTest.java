@@ -124,7 +124,7 @@ public class PlayTest {
         assertEquals(0, player.deathStage);
 
         player.lives = 0;
-        player.hurt2 = false;
+        player.shielded = false;
         player.health = 20;
         player.takeHit();
         Game.frames(20);
