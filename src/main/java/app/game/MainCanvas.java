@@ -283,7 +283,7 @@ public class MainCanvas extends FullCanvas {
                             }
                         } else {
                             player.setAirborne();
-                            player.action = 3;
+                            player.action = Player.ACT_FLY;
                         }
                         break;
                     case LEFT:
@@ -311,7 +311,7 @@ public class MainCanvas extends FullCanvas {
                                 levelSelectIndex = 0;
                             }
                         } else {
-                            player.action = 4;
+                            player.action = Player.ACT_LAND;
                         }
                         break;
                     case FIRE:
@@ -358,7 +358,7 @@ public class MainCanvas extends FullCanvas {
                         } else if (gameState == 8 || gameState == 10) {
                             gameState = 1;
                         } else {
-                            player.action = 6;
+                            player.action = Player.ACT_FIRE;
                         }
                         break;
                 }
@@ -452,7 +452,7 @@ public class MainCanvas extends FullCanvas {
     protected void keyReleased(int key) {
         if (this.gameState == 2) {
             switch (player.action) {
-                case 6:
+                case Player.ACT_FIRE:
                     if (player.shootTimer <= 10 && player.charge == 0) {
                         player.addBullet();
                     }

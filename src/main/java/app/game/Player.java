@@ -26,10 +26,10 @@ public class Player{
      */
     static final int FACE_LEFT = 1;
     static final int FACE_RIGHT = 2;
-    static final int ACT_WALK = 3;
-    static final int ACT_JUMP = 4;
+    static final int ACT_FLY = 3;
+    static final int ACT_LAND = 4;
     static final int ACT_FALL = 5;
-    static final int ACT_DIE = 6;
+    static final int ACT_FIRE = 6;
     int flightLimit;
     int scrollFlag;
     int scrollLimit;
@@ -567,17 +567,17 @@ public class Player{
                 this.walkRight(2);
                 break;
             }
-            case 3: {
+            case ACT_FLY: {
                 this.flyUp(4);
                 break;
             }
-            case 4: {
+            case ACT_LAND: {
                 if(this.airborne) {
                     this.bump(0);
                 }
                 break;
             }
-            case 6: {
+            case ACT_FIRE: {
                 // A press with stored charge and shootTimer at 0 starts the beam. Otherwise
                 // shootTimer counts, and after 10 updates charge grows by 1 per update up to the
                 // cap.
