@@ -21,9 +21,6 @@ public class Player{
     int lives;
     int clock;
     int deathStage;
-    /**
-     * facing is compared against the literals 1 and 2, which equal these.
-     */
     static final int FACE_LEFT = 1;
     static final int FACE_RIGHT = 2;
     static final int ACT_FLY = 3;
@@ -79,7 +76,7 @@ public class Player{
         this.canMove = false;
         this.posX = 0;
         this.posY = 32;
-        this.facing = 2;
+        this.facing = FACE_RIGHT;
         this.frame = 2;
         this.clock = 30;
         this.deathStage = 0;
@@ -108,7 +105,7 @@ public class Player{
         if(!this.canMove) {
             this.falling = false;
             this.airborne = false;
-            if(this.facing == 2) {
+            if(this.facing == FACE_RIGHT) {
                 this.frame = 0;
             }
             else {
@@ -122,7 +119,7 @@ public class Player{
         if(!(this.canMove) && this.falling) {
             this.falling = false;
             this.airborne = false;
-            if(this.facing == 2) {
+            if(this.facing == FACE_RIGHT) {
                 this.frame = 0;
             }
             else {
@@ -131,7 +128,7 @@ public class Player{
         }
 
         if(this.action == 0) {
-            if(this.facing == 2) {
+            if(this.facing == FACE_RIGHT) {
                 if(this.game.animTick % 8 > 3) {
                     this.frame = 1;
                 }
@@ -243,7 +240,7 @@ public class Player{
                 this.falling = true;
             }
 
-            if(this.facing == 2) {
+            if(this.facing == FACE_RIGHT) {
                 if(this.tick % 8 > 3) {
                     this.frame = 2;
                 }
@@ -276,7 +273,7 @@ public class Player{
             else {
                 ++this.deathStage;
                 if(this.deathStage < 6) {
-                    if(this.facing == 2) {
+                    if(this.facing == FACE_RIGHT) {
                         this.frame = 6;
                     }
                     else {
@@ -285,7 +282,7 @@ public class Player{
                 }
 
                 if(this.deathStage >= 6) {
-                    if(this.facing == 2) {
+                    if(this.facing == FACE_RIGHT) {
                         if(this.deathStage % 2 == 0) {
                             this.frame = 7;
                         }
@@ -336,7 +333,7 @@ public class Player{
         // The indicator shows only while still charging. The caps match update: charge stops at 51
         // with boots and at 26 without.
         if(this.shootTimer >= 10 && ((this.hasBoots) && this.charge < 51 || this.charge < 26)) {
-            if(this.facing == 2) {
+            if(this.facing == FACE_RIGHT) {
                 if(this.shootTimer % 4 == 0) {
                     this.game.drawBeam(g, this.screenX - 4 + 8 + 6, this.drawY + bob + sway + 4, 4);
                 }
@@ -355,7 +352,7 @@ public class Player{
         // The beam drains one charge per paint, so it lasts as many paints as the stored charge,
         // for example 25.
         if(this.fireTimer > 0) {
-            if(this.facing == 2) {
+            if(this.facing == FACE_RIGHT) {
                 if(this.fireTimer % 4 > 1) {
                     this.game.drawBeam(g, this.screenX - 4 + 8 + 5, this.drawY + bob + sway + 2, 0);
                 }
@@ -422,7 +419,7 @@ public class Player{
      * takeHit starts hurtTick at 1, so hurt lasts six paints before shielded takes over.
      */
     void updateHurt() {
-        if(this.facing == 1) {
+        if(this.facing == FACE_LEFT) {
             if(this.hurtTick % 2 == 0) {
                 this.frame = 17;
             }
@@ -619,7 +616,7 @@ public class Player{
 
     /**
      * Fires into the first free bullet slot, so at most two bullets fly at once. Layout: x, y, and
-     * direction, where 1 moves left.
+     * the facing it flies in.
      */
     public void addBullet() {
         int i = 0;
@@ -629,7 +626,7 @@ public class Player{
             }
             else {
                 this.bullets[i] = new int[3];
-                if(this.facing == 2) {
+                if(this.facing == FACE_RIGHT) {
                     this.bullets[i][0] = this.posX - 4;
                 }
                 else {
@@ -658,7 +655,7 @@ public class Player{
             this.fireballs[slot] = new int[4];
             this.fireballs[slot][3] = 0;
             switch(this.facing) {
-                case 1: {
+                case FACE_LEFT: {
                     int target = -1;
                     for(int i = 0; i < this.game.enemies.length; i++) {
                         if(this.game.enemies[i] != null) {
@@ -678,7 +675,7 @@ public class Player{
                     this.fireballs[slot][3] = target;
                     break;
                 }
-                case 2: {
+                case FACE_RIGHT: {
                     int target = -1;
                     for(int i = 0; i < this.game.enemies.length; i++) {
                         if(this.game.enemies[i] != null) {
@@ -760,7 +757,7 @@ public class Player{
      * Facing changes even when the move is refused. Below x 0 nothing moves.
      */
     public void walkLeft(int distance) {
-        this.facing = 1;
+        this.facing = FACE_LEFT;
         int col = (this.posX - distance) / 16;
         int row = this.posY / 16;
 
@@ -828,7 +825,7 @@ public class Player{
     }
 
     public void walkRight(int distance) {
-        this.facing = 2;
+        this.facing = FACE_RIGHT;
         int col = (this.posX + distance) / 16;
         if(this.airborne) {
             if(this.posY >> 4 > 3) {
@@ -916,7 +913,7 @@ public class Player{
     void updateBullets() {
         for(int i = 0; i < this.bullets.length; i++) {
             if(this.bullets[i] != null) {
-                if(this.bullets[i][2] == 1) {
+                if(this.bullets[i][2] == FACE_LEFT) {
                     this.bullets[i][0] -= 8;
                 }
                 else {
@@ -1051,7 +1048,7 @@ public class Player{
     // Returns true when the given rectangle is hit by the beam, a bullet, a fireball or a walker; the projectile that hit is removed.
     boolean hitByAttack(int x1, int y1, int x2, int y2) {
         if(this.fireTimer > 0 && this.game.animTick % 2 == 0) {
-            if(this.facing == 2) {
+            if(this.facing == FACE_RIGHT) {
                 if(this.game.intersects(x1, y1, x2, y2, this.posX + 16, this.baseY + 5, this.posX + 16 + 176, this.baseY + 5 + 7)) {
                     return true;
                 }
