@@ -154,7 +154,7 @@ public class PlayScene extends ActiveSprite {
 		// end of STATE_SLIDE until resetBalls.
 		int hitX = posX;
 		int hitY = posY;
-		boolean result = false;
+		boolean hit = false;
 
 		// positions are fixed point in these states
 		if (prevState == STATE_LAUNCH
@@ -200,32 +200,32 @@ public class PlayScene extends ActiveSprite {
 			return false;
 
 		// check for collision with center
-		result |= display.player.hitByAttack(hitX + display.player.scrollLimit - 32,
+		hit |= display.player.hitByAttack(hitX + display.player.scrollLimit - 32,
 				hitY, hitX + display.player.scrollLimit - 32 + 18, hitY
 				+ 17);
 
 		// Every frame of overlap costs one health and adds 10 score, so 80 overlapping frames
 		// empty the bar; a hit also restarts the flash.
-		if (result) {
+		if (hit) {
 			update();
 		}
 
 		// check for collision with balls
 
-		boolean pdB = false;
-		pdB |= display.intersects(display.player.posX, display.player.posY,
+		boolean touched = false;
+		touched |= display.intersects(display.player.posX, display.player.posY,
 				display.player.posX + 16, display.player.posY + 16, hitX
 				+ display.player.scrollLimit - 32 + 4, hitY, hitX
 				+ display.player.scrollLimit - 32 + 18 + 4, hitY + 17);
 
 		for (int i = 0; i < 16; i++) {
-			pdB |= display.intersects(display.player.posX, display.player.posY,
+			touched |= display.intersects(display.player.posX, display.player.posY,
 					display.player.posX + 16, display.player.posY + 16,
 						hitBoxes[i][0] + display.player.scrollLimit - 32, hitBoxes[i][1], hitBoxes[i][0]
 								+ display.player.scrollLimit - 32 + 7, hitBoxes[i][1] + 7);
 		}
 
-		if (pdB) {
+		if (touched) {
 			display.player.takeHit();
 		}
 
