@@ -116,7 +116,7 @@ public class MainCanvas extends FullCanvas {
     int loadedColumn = -1;
     int gameState = 0;
     int unusedFlag = 0;
-    int gameOffset = 3;
+    int leftBulletOffset = 3;
     int wipeStep;
     int mainMenuIndex;
     int pauseMenuIndex;
@@ -483,15 +483,15 @@ public class MainCanvas extends FullCanvas {
         cameraOffsetX = cameraOffsetY = 0;
         cameraTileX = cameraTileY = 0;
         System.gc();
-        ByteArrayInputStream intputStream = null;
+        ByteArrayInputStream inputStream = null;
 
         try {
             // Layout, read big-endian by DataInputStream: width and height as shorts, then width x
             // height tile ids as shorts row by row, then width x height type bytes in the same
             // order.
             byte[] levelData = FV.resources.readBytes("z" + levelNumber + ".dat", true);
-            intputStream = new ByteArrayInputStream(levelData);
-            DataInputStream dataInputStream = new DataInputStream(intputStream);
+            inputStream = new ByteArrayInputStream(levelData);
+            DataInputStream dataInputStream = new DataInputStream(inputStream);
 
             Thread.sleep(50);
             int width = dataInputStream.readShort();

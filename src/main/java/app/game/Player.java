@@ -630,7 +630,7 @@ public class Player{
                     this.bullets[i][0] = this.posX - 4;
                 }
                 else {
-                    this.bullets[i][0] = this.posX - 4 - this.game.gameOffset;
+                    this.bullets[i][0] = this.posX - 4 - this.game.leftBulletOffset;
                 }
 
                 this.bullets[i][1] = this.baseY + 6;
