@@ -1877,7 +1877,7 @@ public class MainCanvas extends FullCanvas {
         this.drawClipped(g, 10, 145, barSheet, 0, 0, (100 - this.player.tick) / 4, 7);
 
         this.drawClipped(g, 49, 136, barSheet, 0, 0, this.player.charge / 2, 7);
-        this.drawClipped(g, 49, 145, barSheet, 0, 0, this.player.timer / 4, 7);
+        this.drawClipped(g, 49, 145, barSheet, 0, 0, this.player.oxygen / 4, 7);
 
         if (this.player.hasKey) {
             this.drawPickup(g, 138, 131, 0, 2);

@@ -12,7 +12,7 @@ public class Player{
     int tick;
     boolean canMove;
     int charge;
-    int health , timer;
+    int health , oxygen;
     boolean airborne;
     boolean falling, hurt, shielded, hasKey, hasGem, hasBoots;
     int fireTimer, facing;
@@ -58,7 +58,7 @@ public class Player{
     void init() {
         this.reset();
         this.lives = 2;
-        this.timer = 100;
+        this.oxygen = 100;
         this.health = 100;
         this.hasKey = false;
         this.hasGem = false;
@@ -91,7 +91,7 @@ public class Player{
         this.bullets = new int[2][];
         this.items = new int[6][];
         this.health = 100;
-        this.timer = 100;
+        this.oxygen = 100;
         this.tick = 0;
     }
 
@@ -304,7 +304,7 @@ public class Player{
                         if((this.deathStage - 16) * 30 > this.baseY - 30) {
                             this.deathStage = 0;
                             this.health = 100;
-                            this.timer = 100;
+                            this.oxygen = 100;
                             this.hasKey = false;
                             this.hasGem = false;
                             this.hasBoots = false;
@@ -520,18 +520,18 @@ public class Player{
                 }
             }
 
-            // The timer loses 1 every 10 clock ticks and stops at 0, so a full 100 lasts 1000
+            // Oxygen loses 1 every 10 clock ticks and stops at 0, so a full 100 lasts 1000
             // ticks.
             if(this.game.animTick % 10 == 0) {
-                --this.timer;
-                if(this.timer < 0) {
-                    this.timer = 0;
+                --this.oxygen;
+                if(this.oxygen < 0) {
+                    this.oxygen = 0;
                 }
             }
 
-            // Running out of time kills the player except during an active boss fight past
+            // Running out of oxygen kills the player except during an active boss fight past
             // scrollLimit.
-            if(this.timer <= 0) {
+            if(this.oxygen <= 0) {
                 if(this.scrollFlag <= 0) {
                     this.deathStage = 1;
                     this.action = 0;
@@ -968,7 +968,7 @@ public class Player{
                                 break;
                             }
                             case 4: {
-                                // Lives cap at 6. Health and time refill to 100; 50 health plus 80
+                                // Lives cap at 6. Health and oxygen refill to 100; 50 health plus 80
                                 // gives 100.
                                 if(this.lives < 6) {
                                     ++this.lives;
@@ -983,9 +983,9 @@ public class Player{
                                 break;
                             }
                             case 6: {
-                                this.timer += 100;
-                                if(this.timer > 99) {
-                                    this.timer = 100;
+                                this.oxygen += 100;
+                                if(this.oxygen > 99) {
+                                    this.oxygen = 100;
                                 }
                                 break;
                             }

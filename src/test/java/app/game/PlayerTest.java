@@ -39,27 +39,27 @@ public class PlayerTest {
     public void pickupsStopAtTheirCaps() {
         player.lives = 6;
         player.health = 50;
-        player.timer = 60;
+        player.oxygen = 60;
         for (int type = 3; type <= 6; type++) {
             player.addItem(new int[] {player.posX, player.baseY, type});
         }
         player.updateItems();
         assertEquals(6, player.lives);
         assertEquals(100, player.health);
-        assertEquals(100, player.timer);
+        assertEquals(100, player.oxygen);
         assertTrue(player.hasGem);
         assertNull(player.items[0]);
     }
 
     @Test
     public void oxygenFallsEveryTenTicksAndRunningOutKills() {
-        player.timer = 2;
+        player.oxygen = 2;
         canvas.animTick = 10;
         player.update();
-        assertEquals(1, player.timer);
+        assertEquals(1, player.oxygen);
         canvas.animTick = 15;
         player.update();
-        assertEquals(1, player.timer);
+        assertEquals(1, player.oxygen);
         canvas.animTick = 20;
         player.update();
         assertEquals(0, player.health);
