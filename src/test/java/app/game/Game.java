@@ -31,8 +31,12 @@ class Game {
                 Thread.sleep(10);
             }
             canvas = FV.resources.canvas;
-            canvas.gameLoop.interrupt();
-            canvas.gameLoop.join();
+            // The emulator's serviceRepaints swallows an interrupt that lands inside it, so the
+            // loop is interrupted until it has ended.
+            while (canvas.gameLoop.isAlive()) {
+                canvas.gameLoop.interrupt();
+                canvas.gameLoop.join(100);
+            }
             canvas.random = new Random(7);
             screen = Image.createImage(176, 208).getGraphics();
         }
