@@ -22,8 +22,6 @@ public class Walker {
     boolean paused;
     int phase;
     int drawCount;
-    static final int MODE_LEFT = 1;
-    static final int MODE_RIGHT = 2;
     static final int DIR_UP = 3;
     static final int DIR_DOWN = 4;
 
@@ -43,7 +41,7 @@ public class Walker {
         // canvas.player must already be set when a Walker is built, since the constructor calls
         // reset.
         this.mode = this.canvas.player.facing;
-        if (this.mode == MODE_LEFT) {
+        if (this.mode == Player.FACE_LEFT) {
             this.alpha = 200;
         } else {
             this.alpha = 0;
@@ -65,12 +63,12 @@ public class Walker {
                 }
             }
         } else {
-            // Modes other than MODE_LEFT and MODE_RIGHT leave the walker in place.
+            // Modes other than the two facings leave the walker in place.
             switch (this.mode) {
-                case MODE_LEFT:
+                case Player.FACE_LEFT:
                     this.walkLeft(2);
                     break;
-                case MODE_RIGHT:
+                case Player.FACE_RIGHT:
                     this.walkRight(2);
                     break;
             }
